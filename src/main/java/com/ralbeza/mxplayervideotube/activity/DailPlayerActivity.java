@@ -211,10 +211,10 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         txt_dislike.setVisibility(View.INVISIBLE);
 
         Map<String, String> jsonParams = new HashMap<>();
-        // The fields list uses dotted names such as owner.username and channel.id, and the
+        // The fields list uses dotted names such as owner.username and owner.id, and the
         // response is read back with those same flat keys. A field added here must be read with
         // exactly the same spelling.
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, "https://api.dailymotion.com/video/"+ iddailymotion+ "?fields=owner.username,created_time,description,title,views_total,channel.id",new JSONObject(jsonParams),
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, "https://api.dailymotion.com/video/"+ iddailymotion+ "?fields=owner.username,created_time,description,title,views_total,owner.id",new JSONObject(jsonParams),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -232,7 +232,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
 
                             txt_poweredby.setText("Powered By Dailymotion");
                             name = jsonObject.getString("title");
-                            channelID = jsonObject.getString("channel.id");
+                            idChannel = jsonObject.getString("owner.id");
 
                             String des = jsonObject.getString("description");
                             txt_dex.setText(Html.fromHtml(des));
@@ -435,7 +435,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
                 txt_comments.setTextColor(getResources().getColor(R.color.black));
 
                 if (iddailymotion!=null){
-                    // idChannel starts as the "channelId" extra. After a grid tap it becomes that
+                    // idChannel is the details' owner.id, or after a grid tap that
                     // item's owner.id, and it is sent as the owners= filter.
                     getDailymotionMore(idChannel);
                 }

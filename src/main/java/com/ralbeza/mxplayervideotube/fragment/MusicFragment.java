@@ -377,8 +377,8 @@ public class MusicFragment extends Fragment {
                                     DataBaseHandler db = new DataBaseHandler(getActivity());
                                     db.InsertHistory(new YoutubeHistoryModal(allmodelItem.getVideoId(),
                                             allmodelItem.getTitle(), allmodelItem.getImageUrl(),
-                                            allmodelItem.getChanelTitle(), allmodelItem.getDuration(),
-                                            allmodelItem.getLikes(), allmodelItem.getViews()));
+                                            allmodelItem.getDuration(), allmodelItem.getLikes(),
+                                            allmodelItem.getViews(), allmodelItem.getChanelTitle()));
 
                                 }
                             });

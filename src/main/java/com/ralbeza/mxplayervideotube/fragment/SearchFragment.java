@@ -458,7 +458,7 @@ public class SearchFragment extends Fragment {
                                             startActivity(intent);
 
                                             DataBaseHandler db = new DataBaseHandler(getActivity());
-                                            db.InsertHistory(new YoutubeHistoryModal(recrds.getIds(), recrds.getTitles(), recrds.getThumbnails(), recrds.getDurations(), recrds.getDurations(), recrds.getLikess(), recrds.getViewss()));
+                                            db.InsertHistory(new YoutubeHistoryModal(recrds.getIds(), recrds.getTitles(), recrds.getThumbnails(), recrds.getDurations(), recrds.getLikess(), recrds.getViewss(), recrds.getChanelTitles()));
 
                                         }
                                     });
@@ -609,7 +609,7 @@ public class SearchFragment extends Fragment {
                                         startActivity(intent);
 
                                         DataBaseHandler db = new DataBaseHandler(getActivity());
-                                        db.InsertHistory(new YoutubeHistoryModal(recrds.getIds(), recrds.getTitles(), recrds.getThumbnails(), recrds.getDurations(), recrds.getDurations(), recrds.getLikess(), recrds.getViewss()));
+                                        db.InsertHistory(new YoutubeHistoryModal(recrds.getIds(), recrds.getTitles(), recrds.getThumbnails(), recrds.getDurations(), recrds.getLikess(), recrds.getViewss(), recrds.getChanelTitles()));
 
 
                                     }
@@ -752,7 +752,7 @@ public class SearchFragment extends Fragment {
                                         startActivity(intent);
 
                                         DataBaseHandler db = new DataBaseHandler(getActivity());
-                                        db.InsertHistory(new YoutubeHistoryModal(recrds.getIds(), recrds.getTitles(), recrds.getThumbnails(), recrds.getDurations(), recrds.getDurations(), recrds.getLikess(), recrds.getViewss()));
+                                        db.InsertHistory(new YoutubeHistoryModal(recrds.getIds(), recrds.getTitles(), recrds.getThumbnails(), recrds.getDurations(), recrds.getLikess(), recrds.getViewss(), recrds.getChanelTitles()));
 
                                     }
                                 });
