@@ -1,5 +1,5 @@
-// Stand-in for the Dailymotion API (https://api.dailymotion.com/...): /videos (search, owners,
-// channel, sort, limit, page), /video/<id> and /video/<id>/related, computed from the "dailymotion"
+// Stand-in for the Dailymotion API (https://api.dailymotion.com/...): /videos (search, owners, sort,
+// limit, page), /video/<id> and /video/<id>/related, computed from the "dailymotion"
 // part of the data file. The fields parameter picks the keys of each object; dotted fields such as
 // owner.username and channel.name come back as flat keys, as Dailymotion writes them.
 package webstandin;
@@ -67,11 +67,10 @@ final class Dailymotion {
         return error(404, "not_found", "The requested object was not found.");
     }
 
-    /** Filters (search, owners, channel), sorts (recent, visited, relevance; related keeps the order) and pages (limit default 10, at most 100; page). */
+    /** Filters (search, owners), sorts (recent, relevance; related keeps the order) and pages (limit default 10, at most 100; page). */
     private Res list(Req r, List<Obj> all, List<String> fields, String defaultSort) {
         final List<String> terms = WebServer.terms(r.param("search", null));
         List<String> owners = r.param("owners", null) == null ? null : Arrays.asList(r.param("owners", null).split(","));
-        String channel = r.param("channel", null);
         List<Obj> found = new ArrayList<>();
         final Map<Obj, Integer> scores = new LinkedHashMap<>();
         for (Obj v : all) {
@@ -79,19 +78,16 @@ final class Dailymotion {
             int s = terms.isEmpty() ? 1 : WebServer.score(terms, v.getString("title"),
                     v.getString("description") + " " + String.join(" ", WebServer.strings(v.getArr("tags"))) + " " + u.getString("screenname"));
             boolean owned = owners == null || owners.contains(u.getString("id")) || owners.contains(u.getString("username"));
-            if (s > 0 && owned && (channel == null || channel.equals(v.getString("channel")))) {
+            if (s > 0 && owned) {
                 found.add(v);
                 scores.put(v, s);
             }
         }
         String sort = r.param("sort", terms.isEmpty() ? defaultSort : "relevance");
-        Comparator<Obj> byViews = Comparator.comparingLong((Obj v) -> -v.getLong("views"));
         if (sort.equals("recent"))
             found.sort(Comparator.comparingLong((Obj v) -> -v.getLong("created")));
-        else if (sort.equals("visited"))
-            found.sort(byViews);
         else if (sort.equals("relevance"))
-            found.sort(Comparator.comparingInt((Obj v) -> -scores.get(v)).thenComparing(byViews));
+            found.sort(Comparator.comparingInt((Obj v) -> -scores.get(v)).thenComparingLong(v -> -v.getLong("views")));
         else if (!sort.equals("related"))
             return error(400, "invalid_parameter", "Invalid value for `sort' parameter: " + sort);
         int limit = r.intParam("limit", 10), page = r.intParam("page", 1);
@@ -153,12 +149,6 @@ final class Dailymotion {
                 return v.getLong("created");
             case "url":
                 return "https://www.dailymotion.com/video/" + id;
-            case "embed_url":
-                return "https://www.dailymotion.com/embed/video/" + id;
-            case "thumbnail_url":
-                return "https://s2.dmcdn.net/v/" + id + "/x1080";
-            case "tags":
-                return v.getArr("tags");
             case "channel":
             case "channel.id":
                 return v.getString("channel");
@@ -169,8 +159,6 @@ final class Dailymotion {
                 return owner.getString("id");
             case "owner.username":
                 return owner.getString("username");
-            case "owner.screenname":
-                return owner.getString("screenname");
             default:
                 return null;
         }

@@ -71,9 +71,6 @@ final class Json {
             return (Boolean) get(k);
         }
 
-        boolean optBoolean(String k) {
-            return Boolean.TRUE.equals(m.get(k));
-        }
 
         Obj getObj(String k) {
             return (Obj) get(k);

@@ -1,4 +1,4 @@
-// Stand-in for the Vimeo API (https://api.vimeo.com/...): /videos (query, filter=trending|CC,
+// Stand-in for the Vimeo API (https://api.vimeo.com/...): /videos (query, filter=trending,
 // sort, direction, per_page, page), /videos/<id>, /videos/<id>/videos (related) and
 // /videos/<id>/comments, computed from the "vimeo" part of the data file. Videos of users with
 // "series" are generated as series x formats. An access token from "tokens" is required
@@ -52,8 +52,8 @@ final class Vimeo {
     }
 
     private void add(Obj v) {
-        if (!users.containsKey(v.getString("user")))
-            throw new IllegalArgumentException("vimeo video " + v.getString("id") + " names an unknown user");
+        if (!users.containsKey(v.getString("user")) || videos.containsKey(v.getString("id")))
+            throw new IllegalArgumentException("vimeo video " + v.getString("id") + ": unknown user or id used twice");
         videos.put(v.getString("id"), v);
     }
 
@@ -97,7 +97,7 @@ final class Vimeo {
         return error(404, 5000, "The requested resource couldn't be found.");
     }
 
-    /** query (all terms), filter, sort (relevant when there is a query), direction, per_page, page. */
+    /** query (all terms), filter=trending, sort (relevant, date, likes; relevant when there is a query), direction, per_page, page. */
     private Res list(Req r, List<Obj> all, String defaultSort) {
         List<String> terms = WebServer.terms(r.param("query", null));
         String filter = r.param("filter", "");
@@ -107,7 +107,7 @@ final class Vimeo {
             String rest = (v.isNull("description") ? "" : v.getString("description")) + " " + String.join(" ", WebServer.strings(v.getArr("tags"))) + " "
                     + users.get(v.getString("user")).getString("name");
             int s = terms.isEmpty() ? 1 : WebServer.score(terms, v.getString("name"), rest);
-            if (s > 0 && (!filter.equals("trending") || v.getBoolean("trending")) && (!filter.equals("CC") || v.optBoolean("cc"))) {
+            if (s > 0 && (!filter.equals("trending") || v.getBoolean("trending"))) {
                 found.add(v);
                 scores.put(v, s);
             }
@@ -124,22 +124,13 @@ final class Vimeo {
             case "likes":
                 c = Comparator.comparingLong((Obj v) -> v.getLong("likes"));
                 break;
-            case "plays":
-                c = Comparator.comparingLong((Obj v) -> v.optLong("plays"));
-                break;
-            case "duration":
-                c = Comparator.comparingLong((Obj v) -> v.getLong("duration"));
-                break;
-            case "alphabetical":
-                c = Comparator.comparing((Obj v) -> v.getString("name").toLowerCase(Locale.ROOT));
-                break;
             case "default":
                 c = null;
                 break;
             default:
                 return error(400, 2204, "The parameters passed to this API endpoint didn't pass Vimeo's validation checks: sort");
         }
-        String direction = r.param("direction", sort.equals("alphabetical") ? "asc" : "desc");
+        String direction = r.param("direction", "desc");
         if (c != null)
             found.sort(direction.equals("asc") ? c : c.reversed());
         Obj o = page(r, found.size());

@@ -63,7 +63,8 @@ public final class WebStandIn {
         // Surefire names the test class path in surefire.test.class.path; elsewhere java.class.path has it.
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-        ProcessBuilder pb = new ProcessBuilder(java, "webstandin.WebServer", keystore, data, "--exit-with-parent");
+        ProcessBuilder pb = new ProcessBuilder(java, "-Xmx128m", "-XX:+UseSerialGC", "webstandin.WebServer", keystore, data,
+                "--exit-with-parent");
         pb.environment().put("CLASSPATH", cp);
         pb.redirectErrorStream(true);
         pb.redirectOutput(ProcessBuilder.Redirect.appendTo(log));

@@ -61,8 +61,8 @@ final class YouTube {
     }
 
     private void add(Obj v) {
-        if (!channels.containsKey(v.getString("channelId")))
-            throw new IllegalArgumentException("video " + v.getString("id") + " names unknown channel");
+        if (!channels.containsKey(v.getString("channelId")) || videos.containsKey(v.getString("id")))
+            throw new IllegalArgumentException("video " + v.getString("id") + ": unknown channel or id used twice");
         videos.put(v.getString("id"), v);
     }
 
@@ -198,7 +198,7 @@ final class YouTube {
         return o;
     }
 
-    // ---- search: q (all terms), channelId, regionCode, type, order; channels that match come first
+    // ---- search: q (all terms), channelId, regionCode, order (relevance or date); channels that match q come first
 
     private Res search(Req r, Set<String> parts) {
         List<String> terms = WebServer.terms(r.param("q", null));
@@ -207,43 +207,29 @@ final class YouTube {
         if (region != null && !region.toUpperCase(Locale.ROOT).matches("[A-Z]{2}"))
             return error(400, "invalidRegionCode", "youtube.parameter", "The <code>regionCode</code> parameter specifies an invalid region code.");
         final String reg = region == null ? null : region.toUpperCase(Locale.ROOT);
-        String type = r.param("type", "video,channel");
-        final String order = r.param("order", "relevance");
         List<Obj> items = new ArrayList<>();
-        if (!terms.isEmpty() && channelId == null && type.contains("channel")) {
+        if (!terms.isEmpty() && channelId == null) {
             for (Obj c : channels.values())
                 if (WebServer.score(terms, c.getString("title"), c.getString("description")) > 0)
                     items.add(searchResult(c, null, parts));
         }
-        if (type.contains("video")) {
-            List<Obj> found = new ArrayList<>();
-            final Map<Obj, Integer> scores = new LinkedHashMap<>();
-            for (Obj v : videos.values()) {
-                Obj c = channels.get(v.getString("channelId"));
-                int s = terms.isEmpty() ? 1 : WebServer.score(terms, v.getString("title"),
-                        v.getString("description") + " " + c.getString("title") + " " + String.join(" ", WebServer.strings(v.getArr("tags"))));
-                if (s > 0 && (channelId == null || channelId.equals(c.getString("id"))) && available(v, reg)) {
-                    found.add(v);
-                    scores.put(v, s);
-                }
+        List<Obj> found = new ArrayList<>();
+        final Map<Obj, Integer> scores = new LinkedHashMap<>();
+        for (Obj v : videos.values()) {
+            Obj c = channels.get(v.getString("channelId"));
+            int s = terms.isEmpty() ? 1 : WebServer.score(terms, v.getString("title"),
+                    v.getString("description") + " " + c.getString("title") + " " + String.join(" ", WebServer.strings(v.getArr("tags"))));
+            if (s > 0 && (channelId == null || channelId.equals(c.getString("id"))) && available(v, reg)) {
+                found.add(v);
+                scores.put(v, s);
             }
-            Comparator<Obj> byViews = Comparator.comparingLong((Obj v) -> -v.getLong("views"));
-            switch (order) {
-                case "date":
-                    found.sort(Comparator.comparingLong((Obj v) -> -v.getLong("published")));
-                    break;
-                case "viewCount":
-                    found.sort(byViews);
-                    break;
-                case "title":
-                    found.sort(Comparator.comparing((Obj v) -> v.getString("title").toLowerCase(Locale.ROOT)));
-                    break;
-                default:
-                    found.sort(Comparator.comparingInt((Obj v) -> -scores.get(v)).thenComparing(byViews));
-            }
-            for (Obj v : found)
-                items.add(searchResult(channels.get(v.getString("channelId")), v, parts));
         }
+        if (r.param("order", "relevance").equals("date"))
+            found.sort(Comparator.comparingLong((Obj v) -> -v.getLong("published")));
+        else
+            found.sort(Comparator.comparingInt((Obj v) -> -scores.get(v)).thenComparingLong(v -> -v.getLong("views")));
+        for (Obj v : found)
+            items.add(searchResult(channels.get(v.getString("channelId")), v, parts));
         return page(r, "youtube#searchListResponse", items, reg);
     }
 
@@ -265,46 +251,30 @@ final class YouTube {
 
     // ---- channels, playlists, playlistItems, subscriptions
 
+    /** The signed-in account's own channel (mine=true). */
     private Res channels(Req r, Set<String> parts, Obj account) {
-        List<Obj> items = new ArrayList<>();
-        for (String id : ids(r, account == null ? null : account.getString("channelId"))) {
-            Obj c = channels.get(id);
-            if (c == null)
-                continue;
-            Obj o = obj("kind", "youtube#channel", "etag", etag(id), "id", id);
-            int uploads = uploads(id).size();
-            if (parts.contains("snippet"))
-                o.put("snippet", obj("title", c.getString("title"), "description", c.getString("description"),
-                        "customUrl", "@" + c.getString("title").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", ""),
-                        "publishedAt", c.getString("published"), "thumbnails", channelThumbnails(c),
-                        "localized", obj("title", c.getString("title"), "description", c.getString("description"))));
-            if (parts.contains("contentDetails"))
-                o.put("contentDetails", obj("relatedPlaylists", obj("likes", "", "uploads", "UU" + id.substring(2))));
-            if (parts.contains("statistics"))
-                o.put("statistics", obj("viewCount", String.valueOf(uploads * 1000L), "subscriberCount", "0",
-                        "hiddenSubscriberCount", false, "videoCount", String.valueOf(uploads)));
-            items.add(o);
-        }
-        return page(r, "youtube#channelListResponse", items, null);
+        if (account == null)
+            return error(400, "missingRequiredParameter", "youtube.parameter", "No filter selected. Expected one of: mine");
+        String id = account.getString("channelId");
+        Obj c = channels.get(id);
+        Obj o = obj("kind", "youtube#channel", "etag", etag(id), "id", id);
+        if (parts.contains("snippet"))
+            o.put("snippet", obj("title", c.getString("title"), "description", c.getString("description"),
+                    "customUrl", "@" + c.getString("title").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", ""),
+                    "publishedAt", c.getString("published"), "thumbnails", channelThumbnails(c),
+                    "localized", obj("title", c.getString("title"), "description", c.getString("description"))));
+        if (parts.contains("contentDetails"))
+            o.put("contentDetails", obj("relatedPlaylists", obj("likes", "", "uploads", "UU" + id.substring(2))));
+        return page(r, "youtube#channelListResponse", Arrays.asList(o), null);
     }
 
-    /** The ids of the id= parameter, else the signed-in account's own (mine=true), else none. */
-    private static List<String> ids(Req r, String mine) {
-        if (r.param("id", null) != null)
-            return Arrays.asList(r.param("id", null).split(","));
-        if ("true".equals(r.param("mine", null)))
-            return Arrays.asList(mine);
-        return new ArrayList<>();
-    }
-
+    /** The signed-in account's playlists (mine=true). */
     private Res playlists(Req r, Set<String> parts, Obj account) {
-        String owner = "true".equals(r.param("mine", null)) ? account.getString("channelId") : r.param("channelId", null);
-        List<String> ids = r.param("id", null) == null ? null : Arrays.asList(r.param("id", null).split(","));
-        if (owner == null && ids == null)
-            return error(400, "missingRequiredParameter", "youtube.parameter", "No filter selected. Expected one of: channelId, id, mine");
+        if (account == null)
+            return error(400, "missingRequiredParameter", "youtube.parameter", "No filter selected. Expected one of: mine");
         List<Obj> items = new ArrayList<>();
         for (Obj p : playlists.values()) {
-            if ((owner != null && !owner.equals(p.getString("channelId"))) || (ids != null && !ids.contains(p.getString("id"))))
+            if (!account.getString("channelId").equals(p.getString("channelId")))
                 continue;
             Obj c = channels.get(p.getString("channelId"));
             List<String> entries = WebServer.strings(p.getArr("items"));
@@ -327,22 +297,14 @@ final class YouTube {
         if (playlistId == null)
             return error(400, "missingRequiredParameter", "youtube.parameter", "No filter selected. Expected one of: id, playlistId");
         Obj p = playlists.get(playlistId);
-        List<Obj> entries = new ArrayList<>();
-        String ownerId;
-        long added;
-        if (p != null) {
-            for (String id : WebServer.strings(p.getArr("items")))
-                entries.add(videos.get(id));
-            ownerId = p.getString("channelId");
-            added = WebServer.parseDate(p.getString("published"));
-        } else if (playlistId.startsWith("UU") && channels.containsKey("UC" + playlistId.substring(2))) {
-            ownerId = "UC" + playlistId.substring(2);
-            entries = uploads(ownerId);
-            added = 0;
-        } else {
+        if (p == null)
             return error(404, "playlistNotFound", "youtube.playlistItem",
                     "The playlist identified with the request's <code>playlistId</code> parameter cannot be found.");
-        }
+        List<Obj> entries = new ArrayList<>();
+        for (String id : WebServer.strings(p.getArr("items")))
+            entries.add(videos.get(id));
+        String ownerId = p.getString("channelId");
+        long added = WebServer.parseDate(p.getString("published"));
         Obj owner = channels.get(ownerId);
         List<Obj> items = new ArrayList<>();
         for (int i = 0; i < entries.size(); i++) {
@@ -352,7 +314,7 @@ final class YouTube {
             Obj o = obj("kind", "youtube#playlistItem", "etag", etag(playlistId + i),
                     "id", WebServer.base64url(WebServer.hash(playlistId + "/" + i), 24));
             if (parts.contains("snippet"))
-                o.put("snippet", obj("publishedAt", time(added == 0 ? v.getLong("published") : added + i * 86400L),
+                o.put("snippet", obj("publishedAt", time(added + i * 86400L),
                         "channelId", ownerId, "title", v.getString("title"), "description", v.getString("description"),
                         "thumbnails", videoThumbnails(id), "channelTitle", owner.getString("title"), "playlistId", playlistId,
                         "position", i, "resourceId", obj("kind", "youtube#video", "videoId", id),
@@ -377,21 +339,9 @@ final class YouTube {
                         "title", c.getString("title"), "description", c.getString("description"),
                         "resourceId", obj("kind", "youtube#channel", "channelId", id),
                         "channelId", account.getString("channelId"), "thumbnails", channelThumbnails(c)));
-            if (parts.contains("contentDetails"))
-                o.put("contentDetails", obj("totalItemCount", uploads(id).size(), "newItemCount", 0, "activityType", "all"));
             items.add(o);
         }
         return page(r, "youtube#subscriptionListResponse", items, null);
-    }
-
-    /** A channel's videos, newest first. */
-    private List<Obj> uploads(String channelId) {
-        List<Obj> l = new ArrayList<>();
-        for (Obj v : videos.values())
-            if (v.getString("channelId").equals(channelId))
-                l.add(v);
-        l.sort(Comparator.comparingLong((Obj v) -> -v.getLong("published")));
-        return l;
     }
 
     // ---- paging and shared shapes

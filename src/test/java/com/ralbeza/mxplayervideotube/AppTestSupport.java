@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralbeza.mxplayervideotube.activity.MainActivity;
@@ -53,7 +54,8 @@ public final class AppTestSupport {
     public static MainActivity launchMain() {
         Intent intent = launchSplash(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> visibleTexts(main.getWindow().getDecorView()).size() > 12);
+        GridView chart = (GridView) main.findViewById(R.id.dailymotion_grid);
+        waitFor(() -> chart.getChildCount() > 0);
         return main;
     }
 

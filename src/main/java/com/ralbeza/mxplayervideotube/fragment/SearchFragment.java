@@ -523,6 +523,9 @@ public class SearchFragment extends Fragment {
             final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(postRequest);
 
+        } else {
+            mProgressHUD.dismiss();
+            noDAta.setVisibility(View.VISIBLE);
         }
     }
 
