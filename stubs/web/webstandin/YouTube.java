@@ -71,8 +71,6 @@ final class YouTube {
         String artist = channel.getString("title");
         String key = channel.getString("id") + "/" + song + "/" + take;
         int duration = 150 + (int) WebServer.hash(key + "#len", 300);
-        if (duration % 60 == 0)
-            duration += 7;
         long views = (50000 + WebServer.hash(key + "#views", 9000000)) / (takeIndex + 1);
         long likes = views / (20 + WebServer.hash(key + "#likes", 30));
         return obj("id", WebServer.base64url(WebServer.hash(key), 8), "channelId", channel.getString("id"),

@@ -37,6 +37,7 @@ public final class AppTestSupport {
     /** Launches SplashActivity, answers its permission request, and returns the intent it starts (or null). */
     public static Intent launchSplash(boolean allow) {
         WebStandIn.ensureRunning();
+        MainActivity.regionCode = "IN"; // static: a region picked in an earlier test stays otherwise
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         int[] results = new int[PERMISSIONS.length];
         for (int i = 0; i < results.length; i++) {

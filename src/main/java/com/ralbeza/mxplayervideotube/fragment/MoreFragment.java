@@ -378,6 +378,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                     view4.setVisibility(View.INVISIBLE);
                     txt_channel.setVisibility(View.INVISIBLE);
                     channelList.setVisibility(View.INVISIBLE);
+                    // The next login empties rowItems: the list must not keep it bound.
+                    channelList.setAdapter(null);
                     token=null;
                     RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,1);
                     layoutParams.addRule(RelativeLayout.BELOW,R.id.layout1);

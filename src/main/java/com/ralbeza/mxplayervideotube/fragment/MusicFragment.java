@@ -399,8 +399,9 @@ public class MusicFragment extends Fragment {
                                         // This is true whenever the last row is on screen, so it
                                         // can fire on every scroll callback at the bottom. The
                                         // empty-token and duplicate checks in additems keep those
-                                        // repeats from being appended.
-                                        if (lastItem == totalItemCount) {
+                                        // repeats from being appended. An emptied grid (a
+                                        // region change) is no bottom: its token is stale.
+                                        if (lastItem == totalItemCount && totalItemCount > 0) {
                                             Log.e("TAG", " true lastItem :" + lastItem);
                                             Log.e("TAG", " true totalItemCount :" + totalItemCount);
                                             additems(totalItemCount);

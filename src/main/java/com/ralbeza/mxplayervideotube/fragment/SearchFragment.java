@@ -728,7 +728,7 @@ public class SearchFragment extends Fragment {
                                     allmodelItem.setThumbnails(c3.getString("link"));
 
                                     JSONObject c4 = c.getJSONObject("stats");
-                                    allmodelItem.setViewss(c4.getString("plays").concat(" Plays"));
+                                    allmodelItem.setViewss(c4.getString("plays"));
 
                                     JSONObject c5 = c.getJSONObject("user");
                                     allmodelItem.setChanelTitles(c5.getString("name"));

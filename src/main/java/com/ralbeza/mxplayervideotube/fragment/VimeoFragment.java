@@ -225,10 +225,11 @@ public class VimeoFragment extends Fragment {
                             // this marks the last page; pageCount caps the extra loads at five,
                             // giving at most 300 items at 50 per page.
                             if (!has_next.equals("null") && pageCount < 6) {
-                                // This fires when the last grid cell is on screen, which can
-                                // happen on several scroll callbacks before the next page arrives.
+                                // This fires when the last grid cell is on screen. has_next is
+                                // cleared until the page arrives, so later callbacks ask no more.
                                 if (lastInScreen == total) {
                                     total = totalItemCount + 10;
+                                    has_next = "null";
                                     getVimeoVideosMore(totalItemCount);
                                     pageCount++;
                                 }
