@@ -55,18 +55,8 @@ public class PlayListFragment extends Fragment {
     ProgressHUD mProgressHUD;
     ArrayList<PlayListItem> playListItems;
     ArrayList<RowItem> allItems;
-    LinearLayout btn_layout;
-    RelativeLayout relativeLayout;
-    Toolbar toolbar;
     String key = "";
     String title = "";
-
-    private ImageView img_close;
-    private ImageView img_region;
-    TextView txt_title;
-    private RelativeLayout text_layout;
-    private RelativeLayout close_layout;
-    private LinearLayout search_layout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,32 +78,47 @@ public class PlayListFragment extends Fragment {
         noData = (TextView) view.findViewById(R.id.noData);
         noData.setVisibility(View.INVISIBLE);
 
-        // These views belong to the host activity, so the host must be MainActivity.
-        relativeLayout = (RelativeLayout) ((MainActivity) getActivity()).findViewById(R.id.rlAdd);
-        toolbar = (Toolbar) ((MainActivity) getActivity()).findViewById(R.id.toolbar);
-        btn_layout = (LinearLayout) ((MainActivity) getActivity()).findViewById(R.id.layout_btn2);
+        closesToMore(this, view);
 
-        text_layout = (RelativeLayout) toolbar.findViewById(R.id.text_layout);
-        close_layout = (RelativeLayout) toolbar.findViewById(R.id.close_layout);
-        search_layout = (LinearLayout) toolbar.findViewById(R.id.search_layout);
+        if ("playlist".equals(title)) {
+            playlistRequest();
+        } else {
+            uploadRequest();
+        }
+        return view;
+    }
+
+    /**
+     * Switches the host's toolbar to its close layout; close returns to MoreFragment and switches
+     * the toolbar back to its title layout. Back is consumed, as on the other closable screens.
+     */
+    static void closesToMore(final Fragment fragment, View view) {
+        // These views belong to the host activity, so the host must be MainActivity.
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        final RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(R.id.rlAdd);
+        final LinearLayout btn_layout = (LinearLayout) activity.findViewById(R.id.layout_btn2);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+
+        final RelativeLayout text_layout = (RelativeLayout) toolbar.findViewById(R.id.text_layout);
+        final RelativeLayout close_layout = (RelativeLayout) toolbar.findViewById(R.id.close_layout);
+        LinearLayout search_layout = (LinearLayout) toolbar.findViewById(R.id.search_layout);
         text_layout.setVisibility(View.INVISIBLE);
         close_layout.setVisibility(View.VISIBLE);
         search_layout.setVisibility(View.INVISIBLE);
 
-        img_close = (ImageView) toolbar.findViewById(R.id.close_img);
-        img_region = (ImageView) toolbar.findViewById(R.id.close_region);
+        final ImageView img_close = (ImageView) toolbar.findViewById(R.id.close_img);
+        ImageView img_region = (ImageView) toolbar.findViewById(R.id.close_region);
         img_region.setVisibility(View.INVISIBLE);
         img_close.setVisibility(View.VISIBLE);
-        txt_title = (TextView) toolbar.findViewById(R.id.title);
+        final TextView txt_title = (TextView) toolbar.findViewById(R.id.title);
 
-        // Close returns to MoreFragment and switches the toolbar back to its title layout.
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close_layout.setVisibility(View.INVISIBLE);
                 text_layout.setVisibility(View.VISIBLE);
 
-                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new MoreFragment());
                 fragmentTransaction.commit();
 
@@ -124,7 +129,6 @@ public class PlayListFragment extends Fragment {
             }
         });
 
-        // As on the other closable screens, back is consumed; close is the way out.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -133,13 +137,6 @@ public class PlayListFragment extends Fragment {
                 return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
-
-        if ("playlist".equals(title)) {
-            playlistRequest();
-        } else {
-            uploadRequest();
-        }
-        return view;
     }
 
     /**
