@@ -335,6 +335,7 @@ public class VideoPlayerActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		player.stop();
 		super.onDestroy();
 	}
 

@@ -38,10 +38,10 @@ public class SimpleGesture extends GestureDetector.SimpleOnGestureListener {
                 }
             } else {
                 if (diffY > 0) {
-                    onSwipeDown(e1.getX(), (int) Math.abs(velocityX));
+                    onSwipeDown(e1.getX(), (int) Math.abs(velocityY));
 
                 } else {
-                    onSwipeUp(e1.getX(), (int) Math.abs(velocityX));
+                    onSwipeUp(e1.getX(), (int) Math.abs(velocityY));
 
                 }
             }

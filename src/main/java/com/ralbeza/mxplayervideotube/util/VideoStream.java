@@ -144,13 +144,12 @@ public class VideoStream implements Constant {
     }
 
     /**
-     * Stops the video; the next one starts from the beginning.
+     * Stops the video, or drops one still being prepared so it never starts; the next one starts
+     * from the beginning.
      */
     public void stop() {
         handler.removeCallbacks(seekUpdater);
-        if (prepared) {
-            mediaPlayer.stop();
-        }
+        mediaPlayer.reset();
         prepared = false;
         status = STATUS_STOPPED;
         currentPosition = 0;

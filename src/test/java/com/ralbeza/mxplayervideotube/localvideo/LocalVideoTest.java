@@ -158,7 +158,7 @@ public class LocalVideoTest {
         assertEquals(0, intent.getIntExtra("index", -1));
 
         List<ShadowMediaPlayer> players = new ArrayList<>();
-        VideoPlayerActivity player = VideoPlayerTest.startPlayer(intent, players);
+        VideoPlayerActivity player = VideoPlayerTest.startPlayer(intent, players).get();
         VideoPlayerTest.assertPlaying(players.get(0), c1);
         assertEquals(Arrays.asList(c1), new UserPref(player).getSongNamesList());
     }

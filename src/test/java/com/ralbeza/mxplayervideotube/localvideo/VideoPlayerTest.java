@@ -1,6 +1,7 @@
 package com.ralbeza.mxplayervideotube.localvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
@@ -63,10 +65,10 @@ public class VideoPlayerTest {
     }
 
     /** Starts the player with the caller's intent and gives it its surface, as the display does. */
-    static VideoPlayerActivity startPlayer(Intent intent, List<ShadowMediaPlayer> players) {
+    static ActivityController<VideoPlayerActivity> startPlayer(Intent intent, List<ShadowMediaPlayer> players) {
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-        SurfaceView surface = player.findViewById(R.id.surfaceView);
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        SurfaceView surface = player.get().findViewById(R.id.surfaceView);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
@@ -80,7 +82,7 @@ public class VideoPlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, mp.getState());
     }
 
-    private VideoPlayerActivity start(String[] list, int index, List<ShadowMediaPlayer> players) {
+    private ActivityController<VideoPlayerActivity> start(String[] list, int index, List<ShadowMediaPlayer> players) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putExtra("uri", list[index]).putExtra("list", list).putExtra("folder_name", "Movies")
                 .putExtra("index", index);
@@ -93,7 +95,8 @@ public class VideoPlayerTest {
         String b = video(dir, "Movies/b.mp4", 5000);
         String c = video(dir, "Movies/c.mp4", 6000);
         List<ShadowMediaPlayer> players = new ArrayList<>();
-        VideoPlayerActivity act = start(new String[] {a, b, c}, 2, players);
+        ActivityController<VideoPlayerActivity> controller = start(new String[] {a, b, c}, 2, players);
+        VideoPlayerActivity act = controller.get();
         ShadowMediaPlayer mp = players.get(0);
         assertPlaying(mp, c);
         SeekBar seek = act.findViewById(R.id.seekBar);
@@ -126,13 +129,19 @@ public class VideoPlayerTest {
         act.findViewById(R.id.btnFullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, act.getRequestedOrientation());
         assertEquals(area.height, act.findViewById(R.id.layout_fullScreen).getLayoutParams().height);
+
+        act.findViewById(R.id.btnNext).performClick(); // back while the next video is still being prepared
+        act.onBackPressed();
+        controller.pause().stop().destroy();
+        AppTestSupport.idleFor(50);
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, mp.getState());
     }
 
     @Test
     public void swipesSeekOrSetBrightnessAndVolumeAndPinchZooms() throws Exception {
         String a = video(dir, "Movies/long.mp4", 3_600_000);
         List<ShadowMediaPlayer> players = new ArrayList<>();
-        VideoPlayerActivity act = start(new String[] {a}, 0, players);
+        VideoPlayerActivity act = start(new String[] {a}, 0, players).get();
         ShadowMediaPlayer shadow = players.get(0);
         act.findViewById(R.id.btnPlay).performClick(); // pause, so only swipes move the position
         int width = act.getResources().getDisplayMetrics().widthPixels;
@@ -146,11 +155,11 @@ public class VideoPlayerTest {
 
         AudioManager audio = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-        swipe(act, 10, height * 0.8f, 110, height * 0.2f); // up on the left half: brightness
+        swipe(act, 10, height * 0.8f, 10, height * 0.2f); // straight up on the left half: brightness
         assertEquals(1f, act.getWindow().getAttributes().screenBrightness, 0.01f);
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         act.getWindow().getAttributes().screenBrightness = -1f;
-        swipe(act, width * 0.6f, height * 0.8f, width * 0.6f + 100, height * 0.2f); // right half: volume
+        swipe(act, width * 0.6f, height * 0.8f, width * 0.6f, height * 0.2f); // right half: volume
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(-1f, act.getWindow().getAttributes().screenBrightness, 0.01f);
 
