@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralbeza.mxplayervideotube.activity.MainActivity;
 import com.ralbeza.mxplayervideotube.activity.SplashActivity;
 
@@ -79,6 +80,11 @@ public final class AppTestSupport {
             }
         }
         idleFor(300);
+    }
+
+    /** Volley's network threads now alive (each request queue starts four). */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** The texts a user sees under a view, in layout order. */
