@@ -71,6 +71,28 @@ public class AccountTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             assertEquals("Arjun Rao Music", rowText(grid, i, R.id.tv_company1));
         }
+
+        // back from the channel: More is still logged in and lists the subscriptions again
+        main.onBackPressed();
+        waitFor(() -> container(main) instanceof MoreFragment && channelList(main).getAdapter() != null
+                && channelList(main).getChildCount() > 0);
+        assertEquals("Logout from YouTube", text(main, R.id.txt_login));
+        assertEquals(5, channelList(main).getAdapter().getCount());
+    }
+
+    @Test
+    public void accountsWithoutTokenOrDataShowTheirAlert() {
+        MainActivity main = launchMain();
+        // the picker answers without an account name: no token can be had
+        shadowOf(main).receiveResult(openMore(main).intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Access Token Error ", alertTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+        // an account the service refuses
+        main.findViewById(R.id.layout1).performClick(); // logout
+        shadowOf(main).receiveResult(loginTap(main).intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "stranger@example.com"));
+        assertEquals("No Data found from account", alertTitle());
     }
 
     @Test
@@ -98,6 +120,9 @@ public class AccountTest {
         assertEquals("No Account Error ", ((TextView) alert.findViewById(R.id.txt2)).getText().toString());
         alert.findViewById(R.id.ok).performClick();
         assertEquals("Please select one account...", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.layout12).performClick(); // My playlists, with no token yet
+        idleFor(100);
+        assertTrue(container(main) instanceof MoreFragment);
 
         // Logout and login once more, this time picking the account: the list fills again.
         main.findViewById(R.id.layout1).performClick();
@@ -264,6 +289,13 @@ public class AccountTest {
         assertNotNull("row " + position + " is on screen", row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idleFor(100);
+    }
+
+    /** Waits for an alert to show and returns its title. */
+    static String alertTitle() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt2) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt2)).getText().toString();
     }
 
     static void tapClose(MainActivity main) {

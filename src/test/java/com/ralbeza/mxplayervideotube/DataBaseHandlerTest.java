@@ -45,6 +45,10 @@ public class DataBaseHandlerTest {
         assertEquals(2, all.size());
         assertEquals("cX3", all.get(0).getVideoId());
         assertEquals("aZ2", all.get(1).getVideoId());
+
+        // a new version of the app rebuilds both tables
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getAllHistory().size());
     }
 
     @Test

@@ -59,6 +59,11 @@ public class LaunchTest {
                     || !MainActivity.class.getName().equals(started.getComponent().getClassName()));
         }
 
+        // The permission dialog cancelled: empty answers count as refused.
+        SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        cancelled.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertTrue(cancelled.isFinishing());
+
         // Network state and internet allowed, storage / accounts / phone refused: the home screen opens.
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(AppTestSupport.PERMISSIONS[0], AppTestSupport.PERMISSIONS[1]);

@@ -99,6 +99,7 @@ public class PlayersTest {
     @Test
     public void dailymotionPlayerInfoMoreRelatedTapAndComments() {
         // as SearchFragment starts it for a Dailymotion hit (no "channelId" extra)
+        long threads = AppTestSupport.volleyThreads();
         DailPlayerActivity player = open(DailPlayerActivity.class, "urldailymotion", "x5flm01");
         waitFor(() -> shown(player, R.id.details_layout2));
         assertEquals("Flamenco Guitar Basics - Lesson 1", text(player, R.id.title));
@@ -134,6 +135,7 @@ public class PlayersTest {
         player.findViewById(R.id.btn_info).performClick();
         waitFor(() -> text(player, R.id.tv_name).equals("Street Guitar in Lisbon's Alfama"));
         assertEquals("wandering_ravi", text(player, R.id.tv_channel_name));
+        assertTrue("one request queue for the screen", AppTestSupport.volleyThreads() - threads <= 4);
 
         // Comments are not fetched: the no-comments text shows after 10 s
         player.findViewById(R.id.btn_comments).performClick();
@@ -153,7 +155,7 @@ public class PlayersTest {
         assertTrue(AppTestSupport.visibleTexts(alert.getWindow().getDecorView())
                 .contains("Could not load the data. Please check your connection and try again."));
         assertFalse(shown(player, R.id.details_layout2));
-        assertFalse(page(player, R.id.dailVideoView2).data.contains("xnope"));
+        assertTrue(page(player, R.id.dailVideoView2).data.contains("dailymotion.com/embed/video/xnope?"));
         alert.findViewById(R.id.ok).performClick();
         assertFalse(alert.isShowing());
     }
@@ -161,6 +163,7 @@ public class PlayersTest {
     @Test
     public void vimeoPlayerInfoCommentsMoreRelatedAndTap() {
         // as VimeoFragment / SearchFragment start it: the uri without "/videos/"
+        long threads = AppTestSupport.volleyThreads();
         VimeoPlayerActivity player = open(VimeoPlayerActivity.class, "urlvimeo", "312045678");
         waitFor(() -> shown(player, R.id.details_layout2));
         assertEquals("The Guitar Maker's Workshop", text(player, R.id.title));
@@ -195,6 +198,16 @@ public class PlayersTest {
         player.findViewById(R.id.btn_comments).performClick();
         waitFor(() -> shown(player, R.id.noCommentsData));
         assertFalse(shown(player, R.id.commenntsList));
+        assertTrue("one request queue for the screen", AppTestSupport.volleyThreads() - threads <= 4);
+    }
+
+    @Test
+    public void vimeoUnknownVideoShowsTheAlertAndStillPlaysIt() {
+        VimeoPlayerActivity player = open(VimeoPlayerActivity.class, "urlvimeo", "999999");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shown(player, R.id.details_layout2));
+        assertTrue(page(player, R.id.vimeoVideoView2).data.contains("player.vimeo.com/video/999999?"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -24,6 +26,7 @@ import com.ralbeza.mxplayervideotube.adapter.SearchVideoAdapter;
 import com.ralbeza.mxplayervideotube.model.SearchModelItem;
 import com.ralbeza.mxplayervideotube.model.YoutubeHistoryModal;
 import com.ralbeza.mxplayervideotube.util.DataBaseHandler;
+import com.ralbeza.mxplayervideotube.util.ProgressHUD;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the Search tab; the query goes in the host toolbar's edit_search. */
@@ -189,6 +193,18 @@ public class SearchTest {
             waitFor(() -> noData.getVisibility() == View.VISIBLE);
         }
         assertNull(grid.getAdapter());
+    }
+
+    @Test
+    public void refusedSearchShowsTheAlertAndEndsTheProgress() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE)
+                .edit().putString("region", "XYZ").commit(); // a region the service refuses
+        openSearch();
+        enter("guitar");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressHUD));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressHUD && shown.isShowing());
+        }
     }
 
     /** The durations SearchVideoAdapter prints: ISO 8601 from YouTube, seconds from the others. */

@@ -83,6 +83,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
     ArrayList<DailymotionItem> dailyItems;
     DailyMotionAdapter dailyMotionAdapter;
     ArrayList<Commentsmodel> commentsItems;
+    RequestQueue requestQueue;
 
     String idChannel="";
     String idvimeo = "";
@@ -188,7 +189,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         // Without the "urldailymotion" extra nothing is requested, and each tab's own null check
         // also does nothing, so the screen stays empty.
         if (iddailymotion!=null){
-            loadDailymotionVideo("x5o8oct");
+            loadDailymotionVideo(iddailymotion);
             getDailymotionDetails();
 
             image_logo.setImageDrawable(getResources().getDrawable(R.drawable.daily));
@@ -314,7 +315,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         // Caching is off, so every tab tap sends a fresh request instead of reusing an earlier
         // response.
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(postRequest);
 
     }
@@ -539,6 +540,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
                             // adapter is set for them.
                             if (!jsonObject.has("error")){
 
+                                dailyItems.clear();
                                 JSONArray contacts = jsonObject.getJSONArray("list");
 
                                 for (int i = 0; i < contacts.length(); i++) {
@@ -629,7 +631,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
             }
         };
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(postRequest);
 
     }
@@ -656,6 +658,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
                         try{
                             if (!jsonObject.has("error")){
 
+                                dailyItems.clear();
                                 JSONArray contacts = jsonObject.getJSONArray("list");
 
                                 for (int i = 0; i < contacts.length(); i++) {
@@ -738,7 +741,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
             }
         };
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(postRequest);
 
 
@@ -766,6 +769,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         // The null check matters because onStop or the back button may already have destroyed the
         // WebView and cleared the field.
         super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
 
         if (mVideoView2 != null){
 
@@ -783,11 +787,13 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onStop() {
         // Leaving the foreground destroys the WebView and finishes the activity. Because of this,
-        // onRestart and onResume have no player to bring back.
+        // onRestart and onResume have no player to bring back. The timers onPause paused are
+        // process-wide, so they are resumed for the other WebViews first.
         super.onStop();
 
         if (mVideoView2 != null){
 
+            mVideoView2.resumeTimers();
             mVideoView2.stopLoading();
             mVideoView2.removeAllViews();
             mVideoView2.destroy();
@@ -802,6 +808,11 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        if (mVideoView2 != null){
+
+            mVideoView2.resumeTimers();
+            mVideoView2.onResume();
+        }
 
         Log.e("TAG","Ponresume ");
 
@@ -810,7 +821,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onPause() {
         // pauseTimers pauses JavaScript and layout timers for every WebView in the process, not
-        // only this one. onPause pauses just this view.
+        // only this one; onResume and onStop resume them. onPause pauses just this view.
         super.onPause();
         if (mVideoView2 != null){
 

@@ -14,6 +14,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import com.ralbeza.mxplayervideotube.R;
 import com.ralbeza.mxplayervideotube.util.UserPref;
 
@@ -45,8 +47,8 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON,
-                WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
 
         userPref = new UserPref(this);
@@ -97,6 +99,11 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         switch (permsRequestCode) {
             case 200:
+                // A cancelled request delivers empty arrays; that counts as a denial.
+                if (grantResults.length < perms.length) {
+                    grantResults = new int[perms.length];
+                    Arrays.fill(grantResults, PackageManager.PERMISSION_DENIED);
+                }
                 // Indexes 0 to 5 follow the perms array order, so reordering perms means changing
                 // these.
                 access_state = grantResults[0] == PackageManager.PERMISSION_GRANTED;

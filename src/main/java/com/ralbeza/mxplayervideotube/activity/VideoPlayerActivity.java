@@ -147,6 +147,7 @@ public class VideoPlayerActivity extends Activity implements
 		// configure surfaceview
 		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
 		controlsView = findViewById(R.id.all_control);
+		songName = (TextView) findViewById(R.id.tv_song_name);
 		// Controls start hidden; taps on the surface show them for five seconds.
 		controlsView.setVisibility(View.INVISIBLE);
 
@@ -473,8 +474,8 @@ public class VideoPlayerActivity extends Activity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("fileName", fileUrl.toString());
-		// Saves the start position received in the intent, not the position recorded in onPause.
-		outState.putInt("curPos", cuPos);
+		// Saves the position recorded in onPause.
+		outState.putInt("curPos", curPosition);
 		outState.putInt("status", STATUS);
 	}
 

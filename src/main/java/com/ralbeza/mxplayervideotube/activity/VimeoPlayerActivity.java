@@ -73,6 +73,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
     private AVLoadingIndicatorView avi3;
     TextView txt_title;
     TextView novideo, no_content, no_comments;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Without an id nothing is loaded, and the tab handlers skip their requests too, so taps
         // only switch panels.
         if (idvimeo != null) {
-            loadViemoVideo("40273333");
+            loadViemoVideo(idvimeo);
             getVimeoData();
             image_logo.setImageDrawable(getResources().getDrawable(R.drawable.vimeo));
         }
@@ -278,7 +279,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
         // With caching off, every tab tap goes to the network, and spinners and panels are reset
         // before each request.
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(postRequest);
 
     }
@@ -523,21 +524,25 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 avi2.hide();
-                final Dialog dialog = new Dialog(VimeoPlayerActivity.this);
-                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(R.layout.alert2);
-                dialog.setTitle("Alert");
-                Button ok = dialog.findViewById(R.id.ok);
-                ok.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
+                try {
+                    final Dialog dialog = new Dialog(VimeoPlayerActivity.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.alert2);
+                    dialog.setTitle("Alert");
+                    Button ok = dialog.findViewById(R.id.ok);
+                    ok.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
 
-                        dialog.dismiss();
-                        no_comments.setVisibility(View.VISIBLE);
-                    }
+                            dialog.dismiss();
+                            no_comments.setVisibility(View.VISIBLE);
+                        }
 
-                });
-                dialog.show();
+                    });
+                    dialog.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 Log.e("response====================", "" + error);
             }
         }) {
@@ -554,7 +559,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
             }
         };
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(postRequest);
     }
 
@@ -701,7 +706,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
             }
         };
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(postRequest);
 
 
@@ -714,8 +719,8 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
 
         // htmlEncode escapes quotes and angle brackets, so an id cannot end the src attribute
         // early. The iframe fills the whole WebView.
-        String frameVideo = "<iframe class=\"youtube-player\" style=\"border: 0; width: 100%; height: 100%;padding:0px; margin:0px\" id=\"ytplayer\" type=\"text/html\" src=\"http://player.vimeo.com/video/" + TextUtils.htmlEncode(videoId) + "?controls=0&fullscreen=1&buttons.share = flase&embed.buttons.like = false;autoplay=1" +
-                "fs=0\" frameborder=\"0\" allowfullscreen autobuffer controls onclick=\"this.play()\">\n" +
+        String frameVideo = "<iframe class=\"youtube-player\" style=\"border: 0; width: 100%; height: 100%;padding:0px; margin:0px\" id=\"ytplayer\" type=\"text/html\" src=\"http://player.vimeo.com/video/" + TextUtils.htmlEncode(videoId) + "?controls=0&fullscreen=1&buttons.share=false&embed.buttons.like=false&autoplay=1" +
+                "&fs=0\" frameborder=\"0\" allowfullscreen autobuffer controls onclick=\"this.play()\">\n" +
                 "</iframe>\n";
         return frameVideo;
     }
@@ -764,6 +769,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
 
         super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
 
         // The WebView may already be gone through onStop or the back button, so it is destroyed
         // only if still present.
@@ -782,11 +788,13 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
     /**
      * Leaving the screen destroys the player and finishes the activity, so it is never resumed
      * with a dead WebView. The field is then null, and onPause and onDestroy must check for that.
+     * The timers onPause paused are process-wide, so they are resumed for the other WebViews first.
      */
     @Override
     protected void onStop() {
         super.onStop();
         if (mVideoView2 != null) {
+            mVideoView2.resumeTimers();
             mVideoView2.stopLoading();
             mVideoView2.removeAllViews();
             mVideoView2.destroy();
@@ -800,6 +808,10 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        if (mVideoView2 != null) {
+            mVideoView2.resumeTimers();
+            mVideoView2.onResume();
+        }
         Log.e("TAG", "Ponresume ");
     }
 
@@ -807,7 +819,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         // pauseTimers pauses JavaScript timers for every WebView in the process, not just this
-        // one. The null check covers a WebView already destroyed.
+        // one; onResume and onStop resume them. The null check covers a WebView already destroyed.
         if (mVideoView2 != null) {
             mVideoView2.pauseTimers();
             mVideoView2.onPause();

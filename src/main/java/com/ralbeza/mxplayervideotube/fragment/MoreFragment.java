@@ -150,10 +150,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener
         layout7.setOnClickListener(this);
 
 
-        // Each call flips isLogin. A fresh instance always starts logged in, but a second view
-        // creation on the same instance shows the logged-out layout instead. This branch also
-        // triggers the account picker or token fetch.
-        if(!isLogin) {
+        // Each call flips isLogin. A fresh instance always starts logged in, and so does a view
+        // made again on the same instance (back from a channel) while a token is held. This
+        // branch also triggers the account picker or token fetch.
+        if(!isLogin || token != null) {
             getUserProfile();
             isLogin = true;
             layout11.setVisibility(View.VISIBLE);
@@ -221,6 +221,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                 rowItems.clear();
             }else{
                 Log.e("TAG", "if : email :" + restoredText);
+                selectedAccountEmail = restoredText;
                 getUserData getUserData = new getUserData(restoredText, SCOPE);
                 getUserData.execute();
                 Log.e("TAG", "else : email :" );
@@ -312,6 +313,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
 
     }
     public void CreateDialog(String title, String arr){
@@ -393,8 +395,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                 PlayListFragment fragmetLIST = new PlayListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "playlist");
-                // Requires a token from a completed getUserData. String.concat throws
-                // NullPointerException when token is null.
+                // Requires a token from a completed getUserData; until then the tap does nothing.
+                if (token == null) break;
                 bundle.putString("key","https://www.googleapis.com/youtube/v3/playlists?part=snippet%2CcontentDetails&mine=true&access_token=".concat(token));
                 fragmetLIST.setArguments(bundle);
                 fragmentManager=getFragmentManager();
@@ -615,9 +617,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener
         @Override
         protected Void doInBackground( Void... params) {
             try {
-                // rowItems is shared with the adapter. It is emptied here so a rerun does not
-                // append duplicates to the previous result.
-                rowItems.clear();
+                // A new list is filled here, so a rerun does not append duplicates to the previous
+                // result, and the adapter bound to the previous list keeps it until onPostExecute.
+                rowItems = new ArrayList<>();
                 try {
                     // Blocking call that may start a network request, so it must stay in
                     // doInBackground. It uses the SCOPE constant. The "oauth2:" prefix followed by
@@ -677,8 +679,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener
 
 
                             } else {
-                                CreateDialog("No Data found from account","There is no videos, playlist and channels are available in this youtube account, please select other account");
+                                // Dialogs need the UI thread.
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CreateDialog("No Data found from account","There is no videos, playlist and channels are available in this youtube account, please select other account");
+                                    }
+                                });
                             }
+                            client.getConnectionManager().shutdown();
                         }catch (Exception e){
                             // Any parse or HTTP failure marks the data as not acquired, so
                             // onPostExecute skips binding the list.
@@ -712,8 +721,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener
             Log.e("TAG", "access token acquired :" + (token != null) + "result is :" + result);
 
 
-            // Binding happens only when data was acquired. Otherwise the list and overlay are left
-            // as they are.
+            // Binding happens only when data was acquired. A token that could not be fetched is
+            // told by an alert, whose OK ends the overlay; the consent screen answers for itself.
+            if(!userDataAcquired && token == null && !"User Recoverable Error".equals(status)){
+                CreateDialog("Access Token Error ", status);
+            }
             if(userDataAcquired){
                 try{
                     status = "User Profile";

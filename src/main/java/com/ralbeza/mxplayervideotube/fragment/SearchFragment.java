@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -264,7 +265,7 @@ public class SearchFragment extends Fragment {
 
             mProgressHUD = ProgressHUD.show(getActivity(), true, true);
 
-            String s = query.replaceAll(" ", "%20");
+            String s = Uri.encode(query);
 
             Log.e("TAG", "query :" + s);
 
@@ -324,6 +325,7 @@ public class SearchFragment extends Fragment {
                                 detailsRequest(ids);
                             } catch (final Exception e) {
                                 e.printStackTrace();
+                                mProgressHUD.dismiss();
 
                                 final Dialog dialog = new Dialog(getActivity());
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -346,7 +348,7 @@ public class SearchFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    mProgressHUD.dismiss();
                     try {
                         final Dialog dialog = new Dialog(getActivity());
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -565,7 +567,7 @@ public class SearchFragment extends Fragment {
 
             mProgressHUD = ProgressHUD.show(getActivity(), true, true);
 
-            String s = query.replaceAll(" ", "+");
+            String s = Uri.encode(query);
             Log.e("TAG", "query :" + s);
 
             Map<String, String> jsonParams = new HashMap<String, String>();
@@ -693,7 +695,7 @@ public class SearchFragment extends Fragment {
             allItems.clear();
             mProgressHUD = ProgressHUD.show(getActivity(), true, true);
 
-            String s   = query.replaceAll(" ", "+");
+            String s   = Uri.encode(query);
 
             StringBuilder sbb1 = new StringBuilder();
 
@@ -862,7 +864,7 @@ public class SearchFragment extends Fragment {
                     FilterResults results = new FilterResults();
                     if (constraint != null) {
                         try {
-                            URL url = new URL(server + constraint.toString());
+                            URL url = new URL(server + Uri.encode(constraint.toString()));
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             InputStream is = conn.getInputStream();
                             InputStreamReader inputStreamReader = new InputStreamReader(is, "UTF-8");
@@ -873,6 +875,8 @@ public class SearchFragment extends Fragment {
                             while ((line = reader.readLine()) != null) {
                                 builder.append(line);
                             }
+                            reader.close();
+                            conn.disconnect();
 
                             ArrayList<String> data = new ArrayList<String>();
 
@@ -899,7 +903,6 @@ public class SearchFragment extends Fragment {
                                                 results.values = data;
                                                 results.count = data.size();
                                             }
-                                            AutoCompleteAdapter.this.data = data;
                                         }
                                         break;
                                 }
@@ -929,6 +932,8 @@ public class SearchFragment extends Fragment {
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     if (results != null && results.count > 0) {
+                        // The list is swapped here, on the UI thread, not while filtering.
+                        data = (ArrayList<String>) results.values;
                         notifyDataSetChanged();
                     } else {
                         notifyDataSetInvalidated();

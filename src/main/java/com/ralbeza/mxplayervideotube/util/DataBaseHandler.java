@@ -56,12 +56,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Only history is dropped and rebuilt, so every local history row is lost on a version change.
+     * Both tables are dropped and rebuilt, so every history row is lost on a version change.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // DROPPING OLD TABLE
+        // DROPPING OLD TABLES
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_YOUTUBE_HISTORY);
         // RECREATE TABLES
         onCreate(db);
     }
@@ -234,6 +235,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // RETURN CONTACT LIST
         return contactList;
     }
@@ -281,6 +283,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // RETURN CONTACT LIST
         return contactList;
     }

@@ -83,9 +83,11 @@ public class SimpleGesture extends GestureDetector.SimpleOnGestureListener {
     }
 
     public void onSwipeDown(float touchPoint, int velocity) {
+        // The player keeps values within its range, so the negative value gives the lowest
+        // brightness or volume.
         if (touchPoint < Util.getScreenWidth(context) * 0.5)
-            player.setBrightness(Math.abs(velocity) * 3);
+            player.setBrightness(-Math.abs(velocity) * 3);
         else
-            player.setVolume(Math.abs(velocity) * 3);
+            player.setVolume(-Math.abs(velocity) * 3);
     }
 }

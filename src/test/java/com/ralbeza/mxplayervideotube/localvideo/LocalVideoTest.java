@@ -160,6 +160,7 @@ public class LocalVideoTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         VideoPlayerActivity player = VideoPlayerTest.startPlayer(intent, players).get();
         VideoPlayerTest.assertPlaying(players.get(0), c1);
+        assertEquals("c1.mp4", ((TextView) player.findViewById(R.id.tv_song_name)).getText().toString());
         assertEquals(Arrays.asList(c1), new UserPref(player).getSongNamesList());
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -103,6 +104,9 @@ public class VideoPlayerTest {
         assertEquals(6000, seek.getMax());
         AppTestSupport.idleFor(2000);
         assertTrue("seek bar follows playback: " + seek.getProgress(), seek.getProgress() >= 1000);
+        Bundle state = new Bundle(); // as on rotation: the position reached is kept
+        controller.pause().saveInstanceState(state).resume();
+        assertTrue("saved position: " + state.getInt("curPos"), state.getInt("curPos") >= 1000);
 
         act.findViewById(R.id.btnPlay).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, mp.getState());
@@ -158,9 +162,13 @@ public class VideoPlayerTest {
         swipe(act, 10, height * 0.8f, 10, height * 0.2f); // straight up on the left half: brightness
         assertEquals(1f, act.getWindow().getAttributes().screenBrightness, 0.01f);
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swipe(act, 10, height * 0.2f, 10, height * 0.8f); // straight down: darker
+        assertEquals(0f, act.getWindow().getAttributes().screenBrightness, 0.01f);
         act.getWindow().getAttributes().screenBrightness = -1f;
         swipe(act, width * 0.6f, height * 0.8f, width * 0.6f, height * 0.2f); // right half: volume
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swipe(act, width * 0.6f, height * 0.2f, width * 0.6f, height * 0.8f); // down: quieter
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(-1f, act.getWindow().getAttributes().screenBrightness, 0.01f);
 
         SurfaceView surface = act.findViewById(R.id.surfaceView);
