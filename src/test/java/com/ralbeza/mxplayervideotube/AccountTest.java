@@ -185,6 +185,23 @@ public class AccountTest {
         }
     }
 
+    /** A row the channel list reuses shows its own channel; playlist items' seconds take two digits. */
+    @Test
+    public void reusedChannelRowShowsItsChannelAndItemSecondsTakeTwoDigits() {
+        MainActivity main = launchMain();
+        ListView channels = pick(main, openMore(main), RAVI);
+        View reused = channels.getAdapter().getView(1, channels.getAdapter().getView(0, null, channels), channels);
+        assertEquals(rowText(channels, 1, R.id.tv_channel_name1),
+                ((TextView) reused.findViewById(R.id.tv_channel_name1)).getText().toString());
+
+        main.findViewById(R.id.layout12).performClick();
+        tap(waitForGrid(main, PlayListFragment.class), 2);
+        GridView items = waitForGrid(main, PlayListItemFragment.class);
+        assertEquals("DIY Pocket Synth with Arduino", rowText(items, 2, R.id.tv_filename1));
+        assertEquals("1:02:07", rowText(items, 2, R.id.video_duration));
+        assertEquals("25:07", rowText(items, 3, R.id.video_duration));
+    }
+
     // ---- helpers
 
     static SharedPreferences prefs() {

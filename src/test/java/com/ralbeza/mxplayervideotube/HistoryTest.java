@@ -81,6 +81,14 @@ public class HistoryTest {
         assertTrue(main.findViewById(R.id.layout_btn2).isShown());
     }
 
+    @Test
+    public void youtubeRowSecondsTakeTwoDigits() {
+        MainActivity main = launchMain();
+        new DataBaseHandler(main).InsertHistory(new YoutubeHistoryModal("rKchai9LmQe", "Chai row",
+                "https://i.ytimg.com/vi/rKchai9LmQe/hqdefault.jpg", "PT6M7S", "21904", "455012", "Ravi's Kitchen"));
+        assertEquals("06:07", rowText(openHistory(main), 0, R.id.video_duration12));
+    }
+
     static GridView openHistory(MainActivity main) {
         openMore(main);
         main.findViewById(R.id.layout2).performClick();

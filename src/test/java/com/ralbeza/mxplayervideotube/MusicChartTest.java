@@ -74,8 +74,9 @@ public class MusicChartTest {
     @Test
     public void durationTextOfEachForm() {
         assertEquals("03:40", durationText("PT3M40S"));
-        assertEquals("12:5", durationText("PT12M5S"));
-        assertEquals("1:02:3", durationText("PT1H2M3S"));
+        assertEquals("12:05", durationText("PT12M5S"));
+        assertEquals("01:05", durationText("PT1M5S"));
+        assertEquals("1:02:03", durationText("PT1H2M3S"));
         assertEquals("2:15:30", durationText("PT2H15M30S"));
         assertEquals("00:45", durationText("PT45S"));
     }

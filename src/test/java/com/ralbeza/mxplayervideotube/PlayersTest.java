@@ -19,10 +19,15 @@ import android.widget.TextView;
 import com.ralbeza.mxplayervideotube.activity.DailPlayerActivity;
 import com.ralbeza.mxplayervideotube.activity.PlayerActivity;
 import com.ralbeza.mxplayervideotube.activity.VimeoPlayerActivity;
+import com.ralbeza.mxplayervideotube.adapter.CommentsAdapter;
+import com.ralbeza.mxplayervideotube.model.Commentsmodel;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,6 +200,35 @@ public class PlayersTest {
         player.findViewById(R.id.btn_comments).performClick();
         waitFor(() -> shown(player, R.id.noCommentsData));
         assertFalse(shown(player, R.id.commenntsList));
+    }
+
+    @Test
+    public void dailymotionGridSecondsTakeTwoDigits() {
+        DailPlayerActivity player = open(DailPlayerActivity.class, "urldailymotion", "x5flm01");
+        waitFor(() -> shown(player, R.id.details_layout2));
+        List<String> more = tab(player, R.id.btn_more);
+        List<String> durations = rows(player.findViewById(R.id.moreList), R.id.video_duration);
+        assertEquals("4:05", durations.get(more.indexOf("Rumba Rhythm on Nylon Strings")));
+    }
+
+    /** A Vimeo comment's age counts the days passed, across months and past 24 days too. */
+    @Test
+    public void vimeoCommentAgeCountsTheDaysPassed() {
+        SimpleDateFormat vimeo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'");
+        vimeo.setTimeZone(TimeZone.getTimeZone("GMT"));
+        long now = new Date().getTime();
+        ArrayList<Commentsmodel> comments = new ArrayList<>();
+        for (long ago : new long[] {(40 * 24 + 2) * 3600000L, 3 * 3600000L + 1800000L}) {
+            Commentsmodel comment = new Commentsmodel();
+            comment.setName("Jonas Berg");
+            comment.setText("Nice.");
+            comment.setImageUri("https://i.vimeocdn.com/portrait/1.jpg");
+            comment.setTime(vimeo.format(new Date(now - ago)));
+            comments.add(comment);
+        }
+        CommentsAdapter adapter = new CommentsAdapter(RuntimeEnvironment.getApplication(), comments);
+        assertEquals("40 days ago", ((TextView) adapter.getView(0, null, null).findViewById(R.id.tv_comm_time)).getText().toString());
+        assertEquals("3 hours ago", ((TextView) adapter.getView(1, null, null).findViewById(R.id.tv_comm_time)).getText().toString());
     }
 
     @Test

@@ -78,6 +78,10 @@ public class AllVideoAdapter extends BaseAdapter {
             if (string1.contains("PT")) {
 
                 String string = string1.substring(2);
+                // Fill a part left out and pad one-digit seconds: "4M" -> "4M00S", "1H5S" -> "1H0M05S".
+                if (!string.endsWith("S")) string = string + "0S";
+                if (string.contains("H") && !string.contains("M")) string = string.replace("H", "H0M");
+                string = string.replaceAll("(?<!\\d)(\\d)S", "0$1S");
 
                 if (string.contains("H")) {
 
@@ -129,7 +133,7 @@ public class AllVideoAdapter extends BaseAdapter {
 
                 minutes = minutes + Integer.parseInt(str.substring(3, 4));
 
-                newtime = hours + ":" + minutes;
+                newtime = hours + ":" + (minutes < 10 ? "0" : "") + minutes;
 
             }
         } catch (Exception e) {

@@ -53,18 +53,18 @@ public class ChannelAdapter extends BaseAdapter {
 
             vi = inflater.inflate(R.layout.list_item_channel,
                     null);
-            TextView name = (TextView) vi.findViewById(R.id.tv_channel_name1);
-
-            ImageView image = (ImageView) vi.findViewById(R.id.img_channel1);
-
-            final ChannelItem model = (ChannelItem) getItem(position);
-
-            name.setText(model.getTitle());
-
-            Glide.with(context).load(model.getThumbnail()).placeholder(R.drawable.progressbar).into(image);
-
-            Log.e("TAG", "name is :" + model.getTitle());
         }
+        TextView name = (TextView) vi.findViewById(R.id.tv_channel_name1);
+
+        ImageView image = (ImageView) vi.findViewById(R.id.img_channel1);
+
+        final ChannelItem model = (ChannelItem) getItem(position);
+
+        name.setText(model.getTitle());
+
+        Glide.with(context).load(model.getThumbnail()).placeholder(R.drawable.progressbar).into(image);
+
+        Log.e("TAG", "name is :" + model.getTitle());
         return vi;
     }
 

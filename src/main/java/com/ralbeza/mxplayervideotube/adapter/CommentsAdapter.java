@@ -112,16 +112,13 @@ public class CommentsAdapter extends BaseAdapter {
             Timestamp ts2 = Timestamp.valueOf(dateStop);
 
             long milliseconds = ts2.getTime() - ts1.getTime();
-            int seconds = (int) milliseconds / 1000;
+            int seconds = (int) (milliseconds / 1000);
             int hours = seconds / 3600;
             int minutes = (seconds % 3600) / 60;
             seconds = (seconds % 3600) % 60;
-            if (ts1.getDate() != ts2.getDate()) {
-                int datediff;
-                if (ts1.getDate() < ts2.getDate())
-                    datediff = ts2.getDate() - ts1.getDate();
-                else
-                    datediff = ts1.getDate() - ts2.getDate();
+            // A day or more shows whole days, counted from the time passed, not the day of month.
+            if (hours >= 24) {
+                int datediff = hours / 24;
 
                 datevalue = String.valueOf(datediff).concat(" days ago");
 

@@ -71,6 +71,10 @@ public class CustomVideoAdapter extends BaseAdapter {
         if (rowItem.getDuration() != null) {
             string = rowItem.getDuration();
             string = string.substring(2);
+            // Fill a part left out and pad one-digit seconds: "4M" -> "4M00S", "1H5S" -> "1H0M05S".
+            if (!string.endsWith("S")) string = string + "0S";
+            if (string.contains("H") && !string.contains("M")) string = string.replace("H", "H0M");
+            string = string.replaceAll("(?<!\\d)(\\d)S", "0$1S");
             String newtime = "";
             try {
                 if (string.contains("H")) {

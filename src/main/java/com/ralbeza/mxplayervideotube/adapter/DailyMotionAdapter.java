@@ -85,7 +85,7 @@ public class DailyMotionAdapter extends BaseAdapter {
 
         minutes = minutes + Integer.parseInt(str.substring(3, 4));
 
-        String newtime = hours + ":" + minutes;
+        String newtime = hours + ":" + (minutes < 10 ? "0" : "") + minutes;
 
         holder.duration.setText(newtime);
         holder.name.setText(model.getTitle());

@@ -71,15 +71,18 @@ public class HistoryVideoAdapter extends BaseAdapter {
 		YoutubeHistoryModal rowItem = (YoutubeHistoryModal) getItem(position);
 		String newtime = "";
 		String atime = rowItem.getVideoDuration();
-		// Any parse failure is caught and leaves the duration text empty. This includes a null
-		// duration and an hour form with no "M" part.
+		// Any parse failure is caught and leaves the duration text empty, e.g. a null duration.
 		try {
-			// ISO 8601 durations (e.g. PT1H2M3S) or a plain number of minutes
+			// ISO 8601 durations (e.g. PT1H2M3S) or a plain number of seconds
 			if (atime.contains("PT")) {
 
 				// For example, "PT1H12M30S" becomes "1:12:30", "PT4M13S" becomes "04:13" and
 				// "PT45S" becomes "00:45".
 				String trimmedTime1 = atime.substring(2);
+				// Fill a part left out and pad one-digit seconds: "4M" -> "4M00S", "1H5S" -> "1H0M05S".
+				if (!trimmedTime1.endsWith("S")) trimmedTime1 = trimmedTime1 + "0S";
+				if (trimmedTime1.contains("H") && !trimmedTime1.contains("M")) trimmedTime1 = trimmedTime1.replace("H", "H0M");
+				trimmedTime1 = trimmedTime1.replaceAll("(?<!\\d)(\\d)S", "0$1S");
 				if (trimmedTime1.contains("H")) {
 					String[] parts = trimmedTime1.split("H");
 					String type = parts[0];
@@ -89,7 +92,7 @@ public class HistoryVideoAdapter extends BaseAdapter {
 					String sec = hours[1];
 					String[] seconds = sec.split("S");
 					String sec1 = seconds[0];
-					if (Integer.parseInt(min) < 9) {
+					if (Integer.parseInt(min) < 10) {
 						newtime = type + ":" + 0 + min + ":" + sec1;
 					} else {
 						newtime = type + ":" + min + ":" + sec1;
@@ -100,7 +103,7 @@ public class HistoryVideoAdapter extends BaseAdapter {
 					String min = minformat[0];
 					String sec = minformat[1];
 					String sec1 = sec.substring(0, sec.length() - 1);
-					if (Integer.parseInt(min) < 9) {
+					if (Integer.parseInt(min) < 10) {
 						newtime = "0" + min + ":" + sec1;
 					} else {
 						newtime = min + ":" + sec1;
@@ -113,8 +116,8 @@ public class HistoryVideoAdapter extends BaseAdapter {
 				}
 			} else {
 
-				// The plain-minutes form: 75 gives hours 1 and minutes 15, shown as "1:15". The
-				// "00:00" digits add zero to both.
+				// The plain-seconds form (Vimeo and Dailymotion rows): 75 gives "1:15" and 65 gives
+				// "1:05", minutes then seconds. The "00:00" digits add zero to both.
 				int time = Integer.valueOf(rowItem.getVideoDuration());
 				String startTime = "00:00";
 				int hours = Integer.parseInt(startTime.substring(0, 1))
@@ -122,7 +125,7 @@ public class HistoryVideoAdapter extends BaseAdapter {
 				int minutes = Integer.parseInt(startTime.substring(3, 4))
 						+ time % 60;
 
-				newtime = hours + ":" + minutes;
+				newtime = hours + ":" + (minutes < 10 ? "0" : "") + minutes;
 
 			}
 		} catch (Exception e) {
@@ -167,6 +170,7 @@ public class HistoryVideoAdapter extends BaseAdapter {
 		 holder.videoIcon.setBackgroundResource(R.drawable.youtube);
 			if(rowItem.getViews()!=null){
 		 holder.txtviews.setText(rowItem.getViews().concat(" Views"));}
+			else holder.txtviews.setText("");
 		}
 		
 		holder.textChanelTitle.setText(rowItem.getChanel_title());

@@ -82,11 +82,15 @@ public class ListVideoAdapter2 extends BaseAdapter {
 		if (rowItem.getDuration() != null) {
 			// strip the ISO 8601 "PT" prefix
 			String dur = rowItem.getDuration().substring(2);
+			// Fill a part left out and pad one-digit seconds: "4M" -> "4M00S", "1H5S" -> "1H0M05S".
+			if (!dur.endsWith("S")) dur = dur + "0S";
+			if (dur.contains("H") && !dur.contains("M")) dur = dur.replace("H", "H0M");
+			dur = dur.replaceAll("(?<!\\d)(\\d)S", "0$1S");
 
 			String newtime = "";
 			// After stripping, "1H12M30S" becomes "1:12:30", "4M13S" becomes "04:13" and "45S"
-			// becomes "00:45". A failure, such as "1H" with no minutes part, is caught and shows
-			// an empty duration.
+			// becomes "00:45". A failure, such as a non-number part, is caught and shows an empty
+			// duration.
 			try {
 				if (dur.contains("H")) {
 					
@@ -98,7 +102,7 @@ public class ListVideoAdapter2 extends BaseAdapter {
 						String sec = hours[1];
 						String[] seconds = sec.split("S");
 						String sec1 = seconds[0];
-						if (Integer.parseInt(min) < 9) {
+						if (Integer.parseInt(min) < 10) {
 							newtime = type + ":" + 0 + min + ":" + sec1;
 						} else {
 							newtime = type + ":" + min + ":" + sec1;
@@ -110,7 +114,7 @@ public class ListVideoAdapter2 extends BaseAdapter {
 						String min = minformat[0];
 						String sec = minformat[1];
 						String sec1 = sec.substring(0, sec.length() - 1);
-						if (Integer.parseInt(min) < 9) {
+						if (Integer.parseInt(min) < 10) {
 							newtime = "0" + min + ":" + sec1;
 						} else {
 							newtime = min + ":" + sec1;
@@ -140,12 +144,13 @@ public class ListVideoAdapter2 extends BaseAdapter {
 		if (rowItem.getLikes()!=null) {
 		holder.likes.setText(rowItem.getLikes());}
 		else holder.likes.setText("0");
-		// A null view count makes concat throw. It is caught, and the text keeps whatever the
-		// recycled row held.
+		// A null view count makes concat throw. It is caught, and the text is cleared so a
+		// recycled row does not keep another video's count.
 		try {
 			holder.txtviews.setText(rowItem.getViews().concat(" Views"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.txtviews.setText("");
 		}
 		holder.textChanelTitle.setText(rowItem.getChanelTitle());
 		// Channel titles of 15 or more characters are cut to their first 15, e.g. "Some Long

@@ -84,6 +84,10 @@ public class SearchVideoAdapter extends BaseAdapter{
 		try{
 			if (string.contains("PT")){
 				string = string.substring(2);  		//it cuts 2 characters (PT) from string  2h3m36s	0h8m26s
+				// Fill a part left out and pad one-digit seconds: "4M" -> "4M00S", "1H5S" -> "1H0M05S".
+				if (!string.endsWith("S")) string = string + "0S";
+				if (string.contains("H") && !string.contains("M")) string = string.replace("H", "H0M");
+				string = string.replaceAll("(?<!\\d)(\\d)S", "0$1S");
 
 				if(string.contains("H")){        // contain 5h24m50s or 4h19m9s
 					String parts[] = string.split("H");   // splits the string on h: 5,24m50s or 4,19m9s
@@ -91,7 +95,7 @@ public class SearchVideoAdapter extends BaseAdapter{
 					String sec = parts[1];   //24m50s or 19m9s
 					String minParts[] = sec.split("M");          //24,50s or 19,9s
 					String secs = minParts[0];   //24 or 19
-					// A string with no seconds, like "1H5M", gets "0S" so secs2 becomes "0".
+					// A string with no seconds, like "1H5M", already has "00S" from the fill above.
 					String secs1 = minParts.length > 1 ? minParts[1] : "0S";    //50s or 9s
 					String secParts[] = secs1.split("S");    //50 or 9
 					String secs2 = secParts[0];
@@ -118,10 +122,10 @@ public class SearchVideoAdapter extends BaseAdapter{
 				// plain duration in seconds
 				int time=Integer.valueOf(rowItem.getDurations()),min;
 				String startTime="00:00";
-				// Both startTime digits parse to 0, so 754 seconds gives "12:34".
+				// Both startTime digits parse to 0, so 754 seconds gives "12:34" and 65 gives "1:05".
 				min=((time/60)+Integer.parseInt(startTime.substring(0, 1)));
 				time=(time%60)+Integer.parseInt(startTime.substring(3,4));
-				newtime = min +":"+ time;
+				newtime = min +":"+ (time < 10 ? "0" : "") + time;
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -155,10 +159,10 @@ public class SearchVideoAdapter extends BaseAdapter{
 			holder.likes.setVisibility(View.VISIBLE);
 			holder.videoIcon.setImageDrawable(null);
 			holder.videoIcon.setBackgroundResource(R.drawable.youtube);
-			// Views are set only when views, likes and duration are all non-null.
+			// Views are shown only when views, likes and duration are all non-null.
 			if (rowItem.getViewss() != null && rowItem.getLikess() != null && rowItem.getDurations() != null){
 				holder.txtviews.setText(rowItem.getViewss().concat(" Views"));
-			}
+			} else holder.txtviews.setText("");
 		}
 
 		holder.textChanelTitle.setText(rowItem.getChanelTitles());

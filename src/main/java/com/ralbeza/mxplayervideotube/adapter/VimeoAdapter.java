@@ -74,10 +74,10 @@ public class VimeoAdapter extends BaseAdapter{
 
 	  int time=time1;
 	  String startTime="00:00";
-	  // Both startTime digits parse to 0, so 754 seconds gives "12:34".
+	  // Both startTime digits parse to 0, so 754 seconds gives "12:34" and 65 gives "1:05".
 	  int min = ((time / 60) + Integer.parseInt(startTime.substring(0, 1)));
 	  time = (time % 60) + Integer.parseInt(startTime.substring(3, 4));
-      String newtime = min +":"+ time;
+      String newtime = min +":"+ (time < 10 ? "0" : "") + time;
       holder.duration.setText(newtime);
 	  holder.chanelName.setText(vimeoItem.getChanelName());
 
