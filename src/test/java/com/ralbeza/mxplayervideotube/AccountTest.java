@@ -140,6 +140,12 @@ public class AccountTest {
         GridView again = waitForGrid(main, PlayListFragment.class);
         assertEquals(3, again.getAdapter().getCount());
         assertEquals("Road Trip Mix", rowText(again, 0, R.id.tv_palyname1));
+
+        // A playlist's requests, one per video, share one request queue (four network threads).
+        long threads = AppTestSupport.volleyThreads();
+        tap(again, 0);
+        assertEquals(4, waitForGrid(main, PlayListItemFragment.class).getAdapter().getCount());
+        assertTrue(AppTestSupport.volleyThreads() - threads <= 4);
     }
 
     @Test
@@ -182,6 +188,31 @@ public class AccountTest {
             tapClose(main);
             waitFor(() -> container(main) instanceof MoreFragment);
             before++;
+        }
+    }
+
+    /** The user leaves a playlist's screen before its request fails (the playlist is gone): no alert, no crash. */
+    @Test
+    public void leavingAPlaylistBeforeItsRequestFailsShowsNoAlert() throws Exception {
+        MainActivity main = launchMain();
+        String gone = "playlistId=PLraviDeletedMix000000000000000009";
+        long asked = standInRequests(gone);
+        Fragment items = new PlayListItemFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("id", "PLraviDeletedMix000000000000000009");
+        items.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, items).commitNow();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        // The main looper isn't run here, so the failure waits until the screen is left.
+        for (int i = 0; i < 500 && standInRequests(gone) == asked; i++) {
+            Thread.sleep(20);
+        }
+        main.findViewById(R.id.btn_tab_vimeo).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNull(items.getActivity());
+        waitFor(() -> !progress.isShowing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("alert shown", d.isShowing() && d.findViewById(R.id.ok) != null);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ralbeza.mxplayervideotube;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,14 +56,20 @@ public class MusicChartTest {
 
         // Each reach of the bottom appends the next page once (50 / 50 / 20); repeats while a page
         // is on its way, and bottom reaches after the last page, add nothing.
+        // The grid stays on the first new row, and all pages come through one request queue.
+        long threads = AppTestSupport.volleyThreads();
         int[] sizes = {100, 120, 120};
         for (int size : sizes) {
+            int before = grid.getAdapter().getCount();
             grid.setSelection(grid.getAdapter().getCount() - 1);
             AppTestSupport.idleFor(100);
             AppTestSupport.waitFor(() -> grid.getAdapter().getCount() >= size);
             settle(1500);
             assertEquals(size, grid.getAdapter().getCount());
+            assertTrue(grid.getFirstVisiblePosition() + "", size == before
+                    || grid.getFirstVisiblePosition() <= before && before <= grid.getLastVisiblePosition());
         }
+        assertTrue(AppTestSupport.volleyThreads() - threads <= 4);
         Set<String> ids = new HashSet<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             ids.add(row(grid, i).getVideoId());

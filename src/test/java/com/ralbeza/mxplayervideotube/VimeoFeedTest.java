@@ -44,6 +44,7 @@ public class VimeoFeedTest {
     @Test
     public void feedPagesOnScrollAndTapPlaysAndRecordsHistory() {
         MainActivity main = launchMain();
+        long threads = AppTestSupport.volleyThreads();
         GridView grid = openFeed(main);
         assertEquals(50, grid.getAdapter().getCount());
         List<String> shown = visibleTexts(grid);
@@ -55,6 +56,9 @@ public class VimeoFeedTest {
         grid.setSelection(49);
         waitFor(() -> grid.getAdapter().getCount() > 50);
         assertEquals(65, grid.getAdapter().getCount());
+        // The grid stays on the first new video, and both pages came through one request queue.
+        assertTrue(grid.getFirstVisiblePosition() + "", grid.getFirstVisiblePosition() <= 50 && 50 <= grid.getLastVisiblePosition());
+        assertTrue(AppTestSupport.volleyThreads() - threads <= 4);
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent started = shadowOf(main).getNextStartedActivity();

@@ -177,7 +177,7 @@ public class LocalVideoFragment extends Fragment {
 
 
     /**
-     * Queries all external videos, groups them by the name of their parent directory, and fills
+     * Queries all external videos, groups them by their parent directory, and fills
      * the grid; shows the no-video text when nothing is found.
      */
     public void showVideosListInPhone() {
@@ -197,19 +197,18 @@ public class LocalVideoFragment extends Fragment {
                 // Index 0 is DATA, the first projection column, holding the file path.
                 String _file = cursor.getString(0);
                 // Each path needs a '/'. Example: "/storage/emulated/0/Movies/a.mp4" gives
-                // directory ".../Movies" and fname "Movies".
+                // directory ".../Movies".
                 String _directory = _file.substring(0, _file.lastIndexOf('/'));
-                String fname = _directory.substring(_directory.lastIndexOf('/') + 1, _directory.length());
-                // Keyed by the last path segment only, so two directories with the same name, such
-                // as two "Camera" folders, merge into one entry.
-                if (map.containsKey(fname)) {
-                    ArrayList<String> list = map.get(fname);
+                // Keyed by the whole directory, so two directories with the same name, such as two
+                // "Camera" folders, stay two entries.
+                if (map.containsKey(_directory)) {
+                    ArrayList<String> list = map.get(_directory);
                     list.add(_file);
-                    map.put(fname, list);
+                    map.put(_directory, list);
                 } else {
                     ArrayList<String> list = new ArrayList<>();
                     list.add(_file);
-                    map.put(fname, list);
+                    map.put(_directory, list);
                 }
             }
             //convert HashMap to arraylist
@@ -217,7 +216,8 @@ public class LocalVideoFragment extends Fragment {
 
                 modal = new VideoFoldersModel();
 
-                modal.setFoldername(key);
+                // The shown name is the last path segment, e.g. "Movies".
+                modal.setFoldername(key.substring(key.lastIndexOf('/') + 1, key.length()));
 
                 modal.setSongspath(map.get(key));
                 allvideos.add(modal);

@@ -245,11 +245,11 @@ public class LocalVideoListFragment extends Fragment {
 
         int day = (int) TimeUnit.SECONDS.toDays(seconds);
         long hours = TimeUnit.SECONDS.toHours(seconds) -
-                TimeUnit.SECONDS.toHours(TimeUnit.SECONDS.toDays(seconds));
+                TimeUnit.DAYS.toHours(TimeUnit.SECONDS.toDays(seconds));
         long minute = TimeUnit.SECONDS.toMinutes(seconds) -
-                TimeUnit.SECONDS.toMinutes(TimeUnit.SECONDS.toHours(seconds));
+                TimeUnit.HOURS.toMinutes(TimeUnit.SECONDS.toHours(seconds));
         long second = TimeUnit.SECONDS.toSeconds(seconds) -
-                TimeUnit.SECONDS.toSeconds(TimeUnit.SECONDS.toMinutes(seconds));
+                TimeUnit.MINUTES.toSeconds(TimeUnit.SECONDS.toMinutes(seconds));
 
         System.out.println("Day " + day + " Hour " + hours + " Minute "
                 + minute + " Seconds " + second);

@@ -61,6 +61,7 @@ public class MusicFragment extends Fragment {
     RelativeLayout relativeLayout1;
     private String regionCode = "IN";
     private MusicFragment fragment;
+    RequestQueue requestQueue;
     /**
      * Listed in the same alphabetical order as the country names matched in createDialog. Both
      * this array and the CountryCodes names go to CountriesListAdapter.
@@ -302,6 +303,7 @@ public class MusicFragment extends Fragment {
         // Old rows are cleared and the adapter is notified first, so the previous region's videos
         // disappear while the new request is pending.
         allItems.clear();
+        pageCount = 1;
         if (adapter != null)
             adapter.notifyDataSetChanged();
         Map<String, String> jsonParams = new HashMap<String, String>();
@@ -432,6 +434,8 @@ public class MusicFragment extends Fragment {
 
                 // The HUD is dismissed before the alert so the two are not on screen together.
                 mProgressHUD.dismiss();
+                // A detached fragment has no activity to show the alert in.
+                if (getActivity() == null) return;
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.alert2);
@@ -473,8 +477,8 @@ public class MusicFragment extends Fragment {
         // Caching is off, so every region change or page load hits the network and returns the
         // current chart.
         postRequest.setShouldCache(false);
-        // A new request queue is created for every call rather than shared between requests.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One request queue serves every request of this fragment; it stops in onDestroy.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
 
@@ -500,8 +504,8 @@ public class MusicFragment extends Fragment {
                         boolean flag = false;
                         try {
                             JSONArray contacts = response.getJSONArray("items");
-                            // An empty items array throws here, and the catch only logs it. No
-                            // rows are added and the token stays empty.
+                            // An empty items array throws here. No rows are added and the catch
+                            // takes the token of the response, if any.
                             JSONObject c = contacts.getJSONObject(0);
                             String id = c.getString("id");
                             Log.e("TAG", "row size :" + allItems.size());
@@ -547,18 +551,19 @@ public class MusicFragment extends Fragment {
                                     JSONObject statisticsObj = c1.getJSONObject("statistics");
                                     if (statisticsObj.has("likeCount")) {
                                         allmodelItem.setLikes(statisticsObj.getString("likeCount"));
-                                        allmodelItem.setDislike(statisticsObj.getString("dislikeCount"));
+                                        allmodelItem.setDislike(statisticsObj.optString("dislikeCount", null));
                                     }
                                     allmodelItem.setViews(statisticsObj.getString("viewCount"));
                                     allItems.add(allmodelItem);
                                 }
-                                // totalItem is the row count before this page, so this selects the
-                                // first new row. With one page loaded that is index 50.
-                                gridView.setSelection(totalItem);
                                 adapter.notifyDataSetChanged();
                                 // Setting the adapter again after the notify rebinds the grid to
                                 // the grown list.
                                 gridView.setAdapter(adapter);
+                                // totalItem is the row count before this page, so this selects the
+                                // first new row. With one page loaded that is index 50. It comes
+                                // after setAdapter, which would move the grid back to the top.
+                                gridView.setSelection(totalItem);
                                 pageCount++;
                                 // Read only after the rows are added. A last page without
                                 // nextPageToken keeps its rows but leaves the token empty, so
@@ -569,6 +574,10 @@ public class MusicFragment extends Fragment {
                         } catch (Exception e) {
                             Log.e("TAG", "error :" + e);
                             e.printStackTrace();
+                            // Rows added before the failure are shown, and the page's token keeps
+                            // paging going.
+                            adapter.notifyDataSetChanged();
+                            nextToken = response.optString("nextPageToken");
                         }
 
                     }
@@ -579,6 +588,7 @@ public class MusicFragment extends Fragment {
                 // A failed extra page shows the alert but not the no-data text, so the rows
                 // already loaded stay visible.
                 mProgressHUD.dismiss();
+                if (getActivity() == null) return;
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.alert2);
@@ -613,7 +623,7 @@ public class MusicFragment extends Fragment {
 
         };
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
 
@@ -634,6 +644,7 @@ public class MusicFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Log.e("TAG", "destroy");
+        if (requestQueue != null) requestQueue.stop();
     }
 
 

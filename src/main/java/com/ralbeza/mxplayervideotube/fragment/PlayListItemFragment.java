@@ -69,6 +69,7 @@ public class PlayListItemFragment extends Fragment{
     Toolbar toolbar;
 
     int index = 0;
+    RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,7 @@ public class PlayListItemFragment extends Fragment{
         relativeLayout = (RelativeLayout) ((MainActivity) getActivity()).findViewById(R.id.rlAdd);
 
         gridView = (GridView) view.findViewById(R.id.dailymotion_grid);
+        noData = (TextView) view.findViewById(R.id.noData);
         allItems = new ArrayList<RowItem>();
 
         toolbar = (Toolbar) ((MainActivity) getActivity()).findViewById(R.id.toolbar);
@@ -237,7 +239,7 @@ public class PlayListItemFragment extends Fragment{
                     mProgressHUD.dismiss();
 
 
-                    TextView noData = new TextView(getActivity());
+                    noData.setVisibility(View.VISIBLE);
                     noData.setText("No Playlist video found");
                     noData.setGravity(Gravity.CENTER);
 
@@ -248,6 +250,8 @@ public class PlayListItemFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressHUD.dismiss();
+                // A detached fragment has no activity to show the alert in.
+                if (getActivity() == null) return;
 
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -262,7 +266,7 @@ public class PlayListItemFragment extends Fragment{
                         dialog.dismiss();
 
 
-                        TextView noData = new TextView(getActivity());
+                        noData.setVisibility(View.VISIBLE);
                         noData.setText("No Playlist video found");
                         noData.setGravity(Gravity.CENTER);
 
@@ -285,10 +289,10 @@ public class PlayListItemFragment extends Fragment{
                 return headers;
             }
         };
-        // Caching is off, so every visit fetches again. Each call also creates its own
-        // RequestQueue.
+        // Caching is off, so every visit fetches again. All requests share one RequestQueue,
+        // stopped in onDestroy.
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
 
     }
@@ -303,9 +307,9 @@ public class PlayListItemFragment extends Fragment{
     }
 
     /**
-     * Requests statistics for one video. On success it updates that item and then requests the
-     * next one, so only one request is in flight at a time. index is the shared progress counter
-     * across the chain.
+     * Requests statistics for one video. On success it updates that item; either way it then
+     * requests the next one, so only one request is in flight at a time. index is the shared
+     * progress counter across the chain.
      */
     private void getCountView(final RowItem rowitem) {
 
@@ -330,20 +334,20 @@ public class PlayListItemFragment extends Fragment{
                             JSONObject c = contacts.getJSONObject(i);
 
                             JSONObject statistics = c.getJSONObject("statistics");
-                            // likeCount, viewCount, dislikeCount and duration must all be present.
-                            // If one is missing the catch is reached, this item keeps no
-                            // statistics and no later video is requested.
-                            likes = statistics.getString("likeCount");
+                            // viewCount must be present; if it is missing the catch is reached, this
+                            // item keeps no statistics and no later video is requested. A missing
+                            // likeCount, dislikeCount or duration leaves that value null.
+                            likes = statistics.optString("likeCount", null);
                             views = statistics.getString("viewCount");
 
 
 
                             JSONObject contentDetails = c.getJSONObject("contentDetails");
-                            duration = contentDetails.getString("duration");
+                            duration = contentDetails.optString("duration", null);
                             Log.e("TAG","view :"+views+"like :"+likes+"duration :"+duration);
                             rowitem.setLikes(likes);
                             rowitem.setViews(views);
-                            rowitem.setDislike(statistics.getString("dislikeCount"));
+                            rowitem.setDislike(statistics.optString("dislikeCount", null));
                             rowitem.setDuration(duration);
                             // rowitem is the object already held at this index; the set keeps the
                             // list position unchanged.
@@ -383,7 +387,7 @@ public class PlayListItemFragment extends Fragment{
 
                         mProgressHUD.dismiss();
 
-                        TextView noData = new TextView(getActivity());
+                        noData.setVisibility(View.VISIBLE);
                         noData.setText("No Playlist video found");
                         noData.setGravity(Gravity.CENTER);
                     }
@@ -400,11 +404,27 @@ public class PlayListItemFragment extends Fragment{
 
             }
         }, new Response.ErrorListener() {
-            // A failed statistics request is only logged. No further video is requested and the
-            // grid is not filled.
+            // A failed statistics request leaves this video without statistics. The chain goes on
+            // with the next video, and after the last one the grid is filled as above.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("response====================", "" + error);
+                index++;
+                if (index < allItems.size()) {
+                    getCountView(allItems.get(index));
+                } else {
+                    mProgressHUD.dismiss();
+                    adapter = new ListVideoAdapter(getActivity(), allItems);
+                    gridView.setAdapter(adapter);
+                    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            Intent intent = new Intent(getActivity(), PlayerActivity.class);
+                            intent.putExtra("urlyoutube", allItems.get(position).getVideoId());
+                            startActivity(intent);
+                        }
+                    });
+                }
             }
         }) {
 
@@ -417,9 +437,15 @@ public class PlayListItemFragment extends Fragment{
             }
         };
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }

@@ -58,6 +58,7 @@ public class VimeoFragment extends Fragment {
     VimeoAdapter vimeoAdapter;
     int pageCount = 1;
     ProgressBar progressBar2;
+    RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -289,7 +290,7 @@ public class VimeoFragment extends Fragment {
 
         // Caching is off, so every load fetches the list again.
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
 
@@ -329,7 +330,7 @@ public class VimeoFragment extends Fragment {
                         vimeoItem.setDuration(c.getString("duration"));
 
                         // Unlike the first load, a null pictures value throws here, and the catch
-                        // stops this page, keeping only the items added before it.
+                        // stops this page, showing only the items added before it.
                         JSONObject c3 = c.getJSONObject("pictures");
                         JSONArray jsonArray2 = c3.getJSONArray("sizes");
                         JSONObject c2 = jsonArray2.getJSONObject(0);
@@ -350,16 +351,16 @@ public class VimeoFragment extends Fragment {
 
                         vimeoItems.add(vimeoItem);
                     }
-                    // totalCount is the item count before this page was added, so with 50 items it
-                    // selects index 50, the first new item.
-                    list_vimeo.setSelection(totalCount);
-
                     vimeoAdapter.notifyDataSetChanged();
                     list_vimeo.setAdapter(vimeoAdapter);
+                    // totalCount is the item count before this page was added, so with 50 items it
+                    // selects index 50, the first new item; setAdapter above would reset it.
+                    list_vimeo.setSelection(totalCount);
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    vimeoAdapter.notifyDataSetChanged();
                     mProgressHUD.dismiss();
                 }
             }
@@ -381,9 +382,15 @@ public class VimeoFragment extends Fragment {
         };
 
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(postRequest);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
 }

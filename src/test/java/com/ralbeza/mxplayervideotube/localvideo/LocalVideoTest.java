@@ -128,21 +128,22 @@ public class LocalVideoTest {
     public void localVideosRowShowsFoldersThenAFoldersVideosWithDurationsAndPlaysTheTappedOne() throws Exception {
         String trip = VideoPlayerTest.video(dir, "Movies/trip.mp4", 65_000);
         String c1 = VideoPlayerTest.video(dir, "DCIM/Camera/c1.mp4", 3_725_000);
-        String w = VideoPlayerTest.video(dir, "WhatsApp/Camera/w.mp4", -1); // the decoder can't read it
-        mediaStore(c1, trip, w);
+        String w = VideoPlayerTest.video(dir, "DCIM/Camera/w.mp4", -1); // the decoder can't read it
+        String wa = VideoPlayerTest.video(dir, "WhatsApp/Camera/wa.mp4", 10_000);
+        mediaStore(c1, trip, w, wa);
         MainActivity main = openLocalVideos();
         GridView folders = main.findViewById(R.id.local_video_grid);
-        AppTestSupport.waitFor(() -> folders.getChildCount() == 2);
-        // one folder per last path segment: both "Camera" directories are one folder
+        AppTestSupport.waitFor(() -> folders.getChildCount() == 3);
+        // one folder per directory: the two "Camera" directories stay two folders
         Map<String, Integer> positions = new HashMap<>();
         for (List<String> cell : cells(folders, R.id.tv_palyname1, R.id.tv_number1)) {
-            positions.put(cell.get(0), positions.size());
-            assertEquals(cell.get(0).equals("Camera") ? "2 videos" : "1 videos", cell.get(1));
+            positions.put(cell.get(0) + ", " + cell.get(1), positions.size());
         }
-        assertEquals(2, positions.size());
-        assertTrue(positions.containsKey("Movies"));
+        assertEquals(3, positions.size());
+        assertTrue(positions.keySet().toString(), positions.keySet().containsAll(
+                Arrays.asList("Movies, 1 videos", "Camera, 2 videos", "Camera, 1 videos")));
 
-        int camera = positions.get("Camera");
+        int camera = positions.get("Camera, 2 videos");
         folders.performItemClick(folders.getChildAt(camera), camera, folders.getItemIdAtPosition(camera));
         AppTestSupport.idleFor(100);
         GridView videos = main.findViewById(R.id.local_video_grid);
