@@ -177,6 +177,7 @@ public class SearchTest {
     @Test
     public void emptyQueryToastsAndNoMatchShowsNoDataOnEverySource() {
         openSearch();
+        long threads = AppTestSupport.volleyThreads();
         enter("");
         assertEquals("Please enter any query", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.btn_dailymotion2).performClick();
@@ -193,6 +194,7 @@ public class SearchTest {
             waitFor(() -> noData.getVisibility() == View.VISIBLE);
         }
         assertNull(grid.getAdapter());
+        assertTrue("one request queue for the screen", AppTestSupport.volleyThreads() - threads <= 4);
     }
 
     @Test

@@ -104,12 +104,19 @@ public class SearchFragment extends Fragment {
     private XmlPullParserFactory xmlFactoryObject;
     int searchId = 1;
     String videoCategory = "";
+    RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences shared = getActivity().getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
         regionCode = shared.getString("region", "IN");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override
@@ -382,7 +389,7 @@ public class SearchFragment extends Fragment {
             };
             postRequest.setShouldCache(false);
 
-            final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(postRequest);
 
         } else {
@@ -522,7 +529,7 @@ public class SearchFragment extends Fragment {
             };
             postRequest.setShouldCache(false);
 
-            final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(postRequest);
 
         } else {
@@ -677,7 +684,7 @@ public class SearchFragment extends Fragment {
             };
             postRequest.setShouldCache(false);
 
-            final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(postRequest);
 
         } else {
@@ -820,7 +827,7 @@ public class SearchFragment extends Fragment {
             };
             postRequest.setShouldCache(false);
 
-            final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(postRequest);
 
         } else {
