@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-12: the More menu's YouTube login, subscriptions, logout, My playlists and My uploads. */
+/** The More menu's YouTube login, subscriptions, logout, My playlists and My uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the two history tables of DataBaseHandler. */
+/** The two history tables of DataBaseHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseHandlerTest {
 

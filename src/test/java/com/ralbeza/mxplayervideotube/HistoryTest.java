@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: More > History lists what was played and opens each row in its source's player. */
+/** More > History lists what was played and opens each row in its source's player. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the tab bar opens each screen into the container, with the toolbar that screen expects. */
+/** The tab bar opens each screen into the container, with the toolbar that screen expects. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launcher asks the permissions once, then opens the home screen (or gives up when refused). */
+/** The launcher asks the permissions once, then opens the home screen (or gives up when refused). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

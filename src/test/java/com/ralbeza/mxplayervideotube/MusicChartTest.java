@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the Music chart of the region, its paging and its taps. */
+/** The Music chart of the region, its paging and its taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicChartTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import webstandin.WebStandIn;
 
-/** Jobs 7-9: the YouTube, Dailymotion and Vimeo players, opened with the intents their callers build. */
+/** The YouTube, Dailymotion and Vimeo players, opened with the intents their callers build. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 

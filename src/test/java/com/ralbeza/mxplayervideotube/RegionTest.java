@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the region picked from the flag list drives the chart, the flag, later Music tabs and searches. */
+/** The region picked from the flag list drives the chart, the flag, later Music tabs and searches. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the Search tab; the query goes in the host toolbar's edit_search. */
+/** The Search tab; the query goes in the host toolbar's edit_search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

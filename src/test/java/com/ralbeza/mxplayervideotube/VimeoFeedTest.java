@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the Vimeo tab's trending feed (65 videos: pages of 50 and 15), paging and a tap. */
+/** The Vimeo tab's trending feed (65 videos: pages of 50 and 15), paging and a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class VimeoFeedTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 14 (More -> Local videos -> a folder -> the player) and the rules it rests on. */
+/** Local videos (More -> Local videos -> a folder -> the player) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 15: the local player, VideoStream's states and the played-paths record. */
+/** The local player, VideoStream's states and the played-paths record. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 

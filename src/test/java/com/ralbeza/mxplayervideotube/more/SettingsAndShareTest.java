@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16 (settings; its close button is in HomeScreenTest) and job 10's Share app and Contact support rows. */
+/** Settings (its close button is in HomeScreenTest) and the More menu's Share app and Contact support rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndShareTest {
 
