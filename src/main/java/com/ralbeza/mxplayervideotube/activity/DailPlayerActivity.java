@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class DailPlayerActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private WebView mVideoView2;
+    private WebView webView;
     String channelID = "";
     String name = "";
 
@@ -91,7 +91,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
     Toolbar toolbar;
 
     private Context context;
-    private ImageView imageView;
+    private ImageView backImage;
     TextView txt_title;
     TextView txt_name;
     TextView txt_views;
@@ -126,9 +126,9 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         commentsItems = new ArrayList<>();
 
         setSupportActionBar(toolbar);
-        imageView = (ImageView) toolbar.findViewById(R.id.back_img);
+        backImage = (ImageView) toolbar.findViewById(R.id.back_img);
         image_logo = (ImageView) findViewById(R.id.logo);
-        imageView.setOnClickListener(this);
+        backImage.setOnClickListener(this);
         listView = (GridView) findViewById(R.id.moreList);
         comments_list = (ListView) findViewById(R.id.commenntsList);
         txt_title = (TextView) toolbar.findViewById(R.id.title);
@@ -140,7 +140,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         /*ad*/
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        mVideoView2 = (WebView) findViewById(R.id.dailVideoView2);
+        webView = (WebView) findViewById(R.id.dailVideoView2);
         rel_info = (RelativeLayout) findViewById(R.id.layout_info);
         rell_details = (RelativeLayout) findViewById(R.id.details_layout2);
 
@@ -325,10 +325,10 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
      * zone. The "yyyy-MM-dd HH:mm:ss" text is split at the space and only the yyyy-MM-dd half is
      * returned. Non-numeric input throws NumberFormatException, which the caller's catch absorbs.
      */
-    private String getDate(String dat){
+    private String getDate(String epochMillis){
 
-        long yourmilliseconds = Long.parseLong(dat);
-        Date date = new Date(yourmilliseconds);
+        long millis = Long.parseLong(epochMillis);
+        Date date = new Date(millis);
         Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         return String.valueOf(format.format(date)).split(" ")[0];
@@ -336,27 +336,27 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
 
 
     //dailymotion
-    private void loadDailymotionVideo(String uri) {
+    private void loadDailymotionVideo(String id) {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        mVideoView2.getSettings().setJavaScriptEnabled(true);
-        mVideoView2.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        mVideoView2.getSettings().setDisplayZoomControls(true);
-        mVideoView2.getSettings().setAppCacheEnabled(false);
-        mVideoView2.getSettings().setBuiltInZoomControls(true);
-        mVideoView2.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mVideoView2.getSettings().setSaveFormData(false);
-        mVideoView2.getSettings().setPluginState(WebSettings.PluginState.ON);
-        mVideoView2.getSettings().setUserAgentString(null);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        webView.getSettings().setDisplayZoomControls(true);
+        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setSaveFormData(false);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setUserAgentString(null);
 
-        String frameVideo = getHTMLDailyMotion(uri);
+        String frameVideo = getHTMLDailyMotion(id);
 
         // Force links and redirects to open in the WebView instead of in a browser
-        mVideoView2.setWebViewClient(new myWebClient());
-        mVideoView2.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new myWebClient());
+        webView.setWebChromeClient(new WebChromeClient());
 
-        mVideoView2.loadDataWithBaseURL("", frameVideo, "text/html", "UTF-8", "");
+        webView.loadDataWithBaseURL("", frameVideo, "text/html", "UTF-8", "");
 
 
     }
@@ -382,12 +382,12 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
 
                 // The WebView is stopped and destroyed before the activity finishes. The field is
                 // set to null, so the null checks in onStop and onDestroy skip a second teardown.
-                if (mVideoView2 != null){
+                if (webView != null){
 
-                    mVideoView2.stopLoading();
-                    mVideoView2.removeAllViews();
-                    mVideoView2.destroy();
-                    mVideoView2 = null;
+                    webView.stopLoading();
+                    webView.removeAllViews();
+                    webView.destroy();
+                    webView = null;
                     finish();
                 }
                 finish();
@@ -541,11 +541,11 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
                             if (!jsonObject.has("error")){
 
                                 dailyItems.clear();
-                                JSONArray contacts = jsonObject.getJSONArray("list");
+                                JSONArray items = jsonObject.getJSONArray("list");
 
-                                for (int i = 0; i < contacts.length(); i++) {
+                                for (int i = 0; i < items.length(); i++) {
 
-                                    JSONObject c = contacts.getJSONObject(i);
+                                    JSONObject c = items.getJSONObject(i);
                                     DailymotionItem dailymotionItem=new DailymotionItem();
                                     dailymotionItem.setId(c.getString("id"));
                                     dailymotionItem.setDuration(c.getString("duration"));
@@ -659,11 +659,11 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
                             if (!jsonObject.has("error")){
 
                                 dailyItems.clear();
-                                JSONArray contacts = jsonObject.getJSONArray("list");
+                                JSONArray items = jsonObject.getJSONArray("list");
 
-                                for (int i = 0; i < contacts.length(); i++) {
+                                for (int i = 0; i < items.length(); i++) {
 
-                                    JSONObject c = contacts.getJSONObject(i);
+                                    JSONObject c = items.getJSONObject(i);
                                     DailymotionItem dailymotionItem=new DailymotionItem();
                                     dailymotionItem.setId(c.getString("id"));
                                     dailymotionItem.setDuration(c.getString("duration"));
@@ -751,10 +751,10 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         super.onBackPressed();
 
-        mVideoView2.stopLoading();
-        mVideoView2.removeAllViews();
-        mVideoView2.destroy();
-        mVideoView2 = null;
+        webView.stopLoading();
+        webView.removeAllViews();
+        webView.destroy();
+        webView = null;
         finish();
         Log.e("TAG","on Backpress ");
         super.onBackPressed();
@@ -771,12 +771,12 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         if (requestQueue != null) requestQueue.stop();
 
-        if (mVideoView2 != null){
+        if (webView != null){
 
-            mVideoView2.stopLoading();
-            mVideoView2.removeAllViews();
-            mVideoView2.destroy();
-            mVideoView2 = null;
+            webView.stopLoading();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
             finish();
             Log.e("TAG","pondestroy ");
             finish();
@@ -791,13 +791,13 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         // process-wide, so they are resumed for the other WebViews first.
         super.onStop();
 
-        if (mVideoView2 != null){
+        if (webView != null){
 
-            mVideoView2.resumeTimers();
-            mVideoView2.stopLoading();
-            mVideoView2.removeAllViews();
-            mVideoView2.destroy();
-            mVideoView2 = null;
+            webView.resumeTimers();
+            webView.stopLoading();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
             finish();
             Log.e("TAG","ponstop ");
             finish();
@@ -808,10 +808,10 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        if (mVideoView2 != null){
+        if (webView != null){
 
-            mVideoView2.resumeTimers();
-            mVideoView2.onResume();
+            webView.resumeTimers();
+            webView.onResume();
         }
 
         Log.e("TAG","Ponresume ");
@@ -823,10 +823,10 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         // pauseTimers pauses JavaScript and layout timers for every WebView in the process, not
         // only this one; onResume and onStop resume them. onPause pauses just this view.
         super.onPause();
-        if (mVideoView2 != null){
+        if (webView != null){
 
-            mVideoView2.pauseTimers();
-            mVideoView2.onPause();
+            webView.pauseTimers();
+            webView.onPause();
         }
 
 

@@ -60,14 +60,14 @@ public class SplashActivity extends Activity {
             // Runtime permission prompts exist only from API 23, hence the SDK_INT > 22 test.
             if (shouldAskPermission()) {
                 int permAccessState = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
-                int permissionIntennet = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
+                int permissionInternet = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
                 int permReadExternal = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 int permissionWriteExternal = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int permissionGetAccounts = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
                 int permissionPhoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
                 if (permAccessState != PackageManager.PERMISSION_GRANTED ||
-                        permissionIntennet != PackageManager.PERMISSION_GRANTED ||
+                        permissionInternet != PackageManager.PERMISSION_GRANTED ||
                         permissionWriteExternal != PackageManager.PERMISSION_GRANTED ||
                         permReadExternal != PackageManager.PERMISSION_GRANTED ||
                         permissionGetAccounts != PackageManager.PERMISSION_GRANTED ||

@@ -64,7 +64,7 @@ public class VideoPlayerActivity extends Activity implements
 	 */
 	private Uri fileUrl = Uri.parse("");
 	private int curPosition;
-	private int cuPos;
+	private int startPosition;
 	private int STATUS;
 	private int SCREEN_STATE;
 	private VideoStream player;
@@ -157,7 +157,7 @@ public class VideoPlayerActivity extends Activity implements
 		// indexes straight into it.
 		videosList = intent.getStringArrayExtra("list");
 		currentIndex = intent.getIntExtra("index", 0);
-		cuPos = intent.getIntExtra("position", 0);
+		startPosition = intent.getIntExtra("position", 0);
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		cResolver = this.getContentResolver();
@@ -166,15 +166,15 @@ public class VideoPlayerActivity extends Activity implements
 
 			@Override
 			public void onSongCompleted() {
-				// Status 11 is the only state in which stop is skipped before switching videos.
-				if (STATUS != 11) {
+				// STATUS_STOPPED is the only state in which stop is skipped before switching videos.
+				if (STATUS != STATUS_STOPPED) {
 					player.stop();
 				}
 				if (isShuffle) {
 					Random rand = new Random();
 					// nextInt(length - 1) + 1 yields 1 to length - 1, so index 0 is never picked;
 					// with 5 videos the range is 1 to 4.
-					fileUrl = Uri.parse(videosList[rand.nextInt(videosList.length - 1 - 0) + 0 + 1 + 0]);
+					fileUrl = Uri.parse(videosList[rand.nextInt(videosList.length - 1) + 1]);
 					configurePlayer();
 				} else {
 					// Wraps to the start: with 5 videos, index 4 becomes 0.
@@ -211,14 +211,14 @@ public class VideoPlayerActivity extends Activity implements
 				controlsView.setVisibility(View.VISIBLE);
 			}
 		});
-		player.setCurrentPosition(cuPos);
+		player.setCurrentPosition(startPosition);
 	}
 
 	/**
-	 * Despite the name, returns the TITLE column (projection index 1) of the media store row whose
-	 * DATA equals the given path.
+	 * Returns the TITLE column (projection index 1) of the media store row whose DATA equals the
+	 * given path.
 	 */
-	public String getRealPathFromURI(String contentUri) {
+	public String getTitleFromPath(String filePath) {
 		Cursor cursor = null;
 		try {
 			Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -227,11 +227,8 @@ public class VideoPlayerActivity extends Activity implements
 					MediaStore.Video.VideoColumns.ARTIST,
 					MediaStore.Video.VideoColumns.CATEGORY };
 			String selection = MediaStore.Video.VideoColumns.DATA + "=?";
-			String[] selectionArgs = { contentUri };
-			Context applicationContext = this.getApplicationContext();
-			ContentResolver contentResolver2 = applicationContext
-					.getContentResolver();
-			cursor = contentResolver2.query(uri, projection, selection,
+			String[] selectionArgs = { filePath };
+			cursor = this.getApplicationContext().getContentResolver().query(uri, projection, selection,
 					selectionArgs, null);
 			// With no matching row the cursor is empty and getString throws; chooseFileToPlay
 			// catches that.
@@ -264,8 +261,8 @@ public class VideoPlayerActivity extends Activity implements
 			fileUrl = Uri.parse(videosList[currentIndex]);
 			userPref.setSongName(fileUrl .toString());
 		try {
-			songName.setText(getRealPathFromURI(videosList[currentIndex]));
-			Log.e("TAG","Song name is :"+getRealPathFromURI(videosList[currentIndex]));
+			songName.setText(getTitleFromPath(videosList[currentIndex]));
+			Log.e("TAG","Song name is :"+getTitleFromPath(videosList[currentIndex]));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -365,7 +362,7 @@ public class VideoPlayerActivity extends Activity implements
 		switch (v.getId()) {
 
 		case R.id.btnprevious:
-			if (STATUS != 11) {
+			if (STATUS != STATUS_STOPPED) {
 				player.stop();
 			}
 			if (isShuffle) {
@@ -374,9 +371,7 @@ public class VideoPlayerActivity extends Activity implements
 				// Unlike next and completion, this range is 0 to length - 1, so any video can be
 				// chosen.
 				fileUrl = Uri
-						.parse(videosList[rand.nextInt(videosList.length - 1
-								+ 0 + 1)
-								+ 0]);
+						.parse(videosList[rand.nextInt(videosList.length)]);
 				configurePlayer();
 			} else {
 				// Java's % keeps the sign: from index 0, -1 % 5 is -1, and the check below wraps
@@ -392,10 +387,10 @@ public class VideoPlayerActivity extends Activity implements
 			break;
 
 		case R.id.btnPlay:
-			if (STATUS == 21) {
+			if (STATUS == STATUS_PLAYING) {
 				player.pause();
-			} else if (STATUS == 31
-					|| STATUS == 0) {
+			} else if (STATUS == STATUS_PAUSED
+					|| STATUS == STATUS_PREPARED) {
 				player.play();
 
 			} else {
@@ -405,18 +400,14 @@ public class VideoPlayerActivity extends Activity implements
 
 		case R.id.btnNext:
 
-			if (STATUS != 11) {
+			if (STATUS != STATUS_STOPPED) {
 				player.stop();
 			}
 			if (isShuffle) {
 
 				Random rand = new Random();
 				fileUrl = Uri
-						.parse(videosList[rand.nextInt(videosList.length - 1
-								- 0)
-								+ 0
-								+ 1
-								+ 0]);
+						.parse(videosList[rand.nextInt(videosList.length - 1) + 1]);
 				configurePlayer();
 			} else {
 				// Same wrap as on completion: with 5 videos, index 4 becomes 0.

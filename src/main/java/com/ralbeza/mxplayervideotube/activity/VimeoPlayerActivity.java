@@ -54,9 +54,9 @@ import org.json.JSONObject;
  * animation used by all three loading spinners.
  */
 public class VimeoPlayerActivity extends AppCompatActivity implements View.OnClickListener {
-    private ImageView imageView;
+    private ImageView backImage;
     private ProgressBar progressBar;
-    private WebView mVideoView2;
+    private WebView webView;
     String idvimeo = "";
     Toolbar toolbar;
     GridView listView;
@@ -91,9 +91,9 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
         vimeoItems = new ArrayList<VimeoItem>();
         commentsItems = new ArrayList<Commentsmodel>();
         setSupportActionBar(toolbar);
-        imageView = (ImageView) toolbar.findViewById(R.id.back_img);
+        backImage = (ImageView) toolbar.findViewById(R.id.back_img);
         image_logo = findViewById(R.id.logo);
-        imageView.setOnClickListener(this);
+        backImage.setOnClickListener(this);
         AdView banner_ad = (AdView) findViewById(R.id.adView);
         AdMobUtil.loadBanner(banner_ad);
         listView = (GridView) findViewById(R.id.moreList);
@@ -102,7 +102,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
         txt_title.setText("Player");
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        mVideoView2 = (WebView) findViewById(R.id.vimeoVideoView2);
+        webView = (WebView) findViewById(R.id.vimeoVideoView2);
         rel_info = (RelativeLayout) findViewById(R.id.layout_info);
         rell_details = (RelativeLayout) findViewById(R.id.details_layout2);
         rel_more = (RelativeLayout) findViewById(R.id.more_layout);
@@ -291,25 +291,25 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
      */
     private void loadViemoVideo(String id) {
         progressBar.setVisibility(View.VISIBLE);
-        mVideoView2.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         // Lets the player's autoplay start without a tap. JavaScript is needed for the embedded
         // player to run at all.
-        mVideoView2.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        mVideoView2.getSettings().setDisplayZoomControls(true);
-        mVideoView2.getSettings().setAppCacheEnabled(false);
-        mVideoView2.getSettings().setBuiltInZoomControls(true);
-        mVideoView2.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mVideoView2.getSettings().setSaveFormData(false);
-        mVideoView2.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        webView.getSettings().setDisplayZoomControls(true);
+        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setSaveFormData(false);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // Passing null restores the WebView's default user agent.
-        mVideoView2.getSettings().setUserAgentString(null);
+        webView.getSettings().setUserAgentString(null);
 
         String html = getHTMLVimeo(id);
-        mVideoView2.setWebViewClient(new myWebClient2());
-        mVideoView2.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new myWebClient2());
+        webView.setWebChromeClient(new WebChromeClient());
         // Giving the inline HTML a vimeo.com base URL gives the page that origin instead of a
         // blank one when the embedded player loads.
-        mVideoView2.loadDataWithBaseURL("http://vimeo.com", html, "text/html",
+        webView.loadDataWithBaseURL("http://vimeo.com", html, "text/html",
                 "UTF-8", null);
 
     }
@@ -320,11 +320,11 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
             case R.id.back_img:
                 // Setting the field to null after destroy lets onStop and onDestroy skip the
                 // WebView through their null checks.
-                if (mVideoView2 != null) {
-                    mVideoView2.stopLoading();
-                    mVideoView2.removeAllViews();
-                    mVideoView2.destroy();
-                    mVideoView2 = null;
+                if (webView != null) {
+                    webView.stopLoading();
+                    webView.removeAllViews();
+                    webView.destroy();
+                    webView = null;
                     finish();
                     Log.e("TAG", "pondestroy ");
                     finish();
@@ -461,9 +461,9 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
                             if (!total.equals("0")) {
 
 
-                                JSONArray contacts = jsonObject.getJSONArray("data");
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject entry = contacts.getJSONObject(i);
+                                JSONArray comments = jsonObject.getJSONArray("data");
+                                for (int i = 0; i < comments.length(); i++) {
+                                    JSONObject entry = comments.getJSONObject(i);
                                     Commentsmodel commentsmodel = new Commentsmodel();
                                     JSONObject user = entry.getJSONObject("user");
                                     commentsmodel.setName(user.getString("name"));
@@ -498,7 +498,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
                                 comments_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+                                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 
                                     }
@@ -576,9 +576,9 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
         // A key with a space is treated as a search phrase and one without as a video id, so the
         // same method serves both a text search and the related list. Only spaces are rewritten:
         // "cats dogs" becomes "cats%20dogs" in the query.
-        boolean valid = key.contains(" ");
+        boolean isSearchPhrase = key.contains(" ");
         String url = "";
-        if (valid) {
+        if (isSearchPhrase) {
             key = key.replaceAll(" ", "%20");
             url = "https://api.vimeo.com/videos?query=" + key
                     + "&direction=asc&filter=trending"
@@ -605,9 +605,9 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
                             // hidden; any other value fills the grid from "data".
                             if (!total.equals("0")) {
                                 jsonObject.getJSONObject("paging");
-                                JSONArray contacts = jsonObject.getJSONArray("data");
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject entry = contacts.getJSONObject(i);
+                                JSONArray items = jsonObject.getJSONArray("data");
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject entry = items.getJSONObject(i);
                                     VimeoItem vimeoItem = new VimeoItem();
                                     vimeoItem.setId(entry.getString("uri"));
                                     vimeoItem.setTitle(entry.getString("name"));
@@ -636,7 +636,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
                                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                                         // Safe to index by position only while vimeoItems matches
                                         // the grid's adapter. Both are replaced together on each
@@ -756,10 +756,10 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        mVideoView2.stopLoading();
-        mVideoView2.removeAllViews();
-        mVideoView2.destroy();
-        mVideoView2 = null;
+        webView.stopLoading();
+        webView.removeAllViews();
+        webView.destroy();
+        webView = null;
         finish();
         Log.e("TAG", "on Backpress ");
         super.onBackPressed();
@@ -773,11 +773,11 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
 
         // The WebView may already be gone through onStop or the back button, so it is destroyed
         // only if still present.
-        if (mVideoView2 != null) {
-            mVideoView2.stopLoading();
-            mVideoView2.removeAllViews();
-            mVideoView2.destroy();
-            mVideoView2 = null;
+        if (webView != null) {
+            webView.stopLoading();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
             finish();
             Log.e("TAG", "pondestroy ");
             finish();
@@ -793,12 +793,12 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onStop() {
         super.onStop();
-        if (mVideoView2 != null) {
-            mVideoView2.resumeTimers();
-            mVideoView2.stopLoading();
-            mVideoView2.removeAllViews();
-            mVideoView2.destroy();
-            mVideoView2 = null;
+        if (webView != null) {
+            webView.resumeTimers();
+            webView.stopLoading();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
             finish();
             Log.e("TAG", "ponstop ");
             finish();
@@ -808,9 +808,9 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        if (mVideoView2 != null) {
-            mVideoView2.resumeTimers();
-            mVideoView2.onResume();
+        if (webView != null) {
+            webView.resumeTimers();
+            webView.onResume();
         }
         Log.e("TAG", "Ponresume ");
     }
@@ -820,9 +820,9 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
         super.onPause();
         // pauseTimers pauses JavaScript timers for every WebView in the process, not just this
         // one; onResume and onStop resume them. The null check covers a WebView already destroyed.
-        if (mVideoView2 != null) {
-            mVideoView2.pauseTimers();
-            mVideoView2.onPause();
+        if (webView != null) {
+            webView.pauseTimers();
+            webView.onPause();
         }
         Log.e("TAG", "Ponpause ");
     }
