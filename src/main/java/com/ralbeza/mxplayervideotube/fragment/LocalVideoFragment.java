@@ -123,13 +123,13 @@ public class LocalVideoFragment extends Fragment {
 
 
 
-                MoreFragment fragmetLIST = new MoreFragment();
+                MoreFragment moreFragment = new MoreFragment();
 
                 FragmentManager fragmentManager = getFragmentManager();
 
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                fragmentTransaction.replace(R.id.container, fragmetLIST);
+                fragmentTransaction.replace(R.id.container, moreFragment);
 
 
 
@@ -247,26 +247,25 @@ if(allvideos.size()==0){
                     // The row's model is stored back into the field and drives the bundle below.
                     modal = (VideoFoldersModel)parent.getItemAtPosition( position );
 
-                    LocalVideoListFragment fragmetLIST = new LocalVideoListFragment();
+                    LocalVideoListFragment localVideoListFragment = new LocalVideoListFragment();
 
                     FragmentManager fragmentManager = getFragmentManager();
 
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                    fragmentTransaction.replace(R.id.container, fragmetLIST);
+                    fragmentTransaction.replace(R.id.container, localVideoListFragment);
 
                     Bundle bundle = new Bundle();
                     // These keys must match the ones LocalVideoListFragment reads in onCreate.
                     bundle.putString("fname", modal.getFoldername() );
-                    ArrayList<String> arrayList= (ArrayList<String>) modal.getSongspath();
-                    String[] stockArr = new String[arrayList.size()];
-                    stockArr = arrayList.toArray(stockArr);
-                    String[] arrayy = stockArr;
+                    ArrayList<String> paths= (ArrayList<String>) modal.getSongspath();
+                    String[] pathArray = new String[paths.size()];
+                    pathArray = paths.toArray(pathArray);
                     // The same paths are sent twice: "list" as an array goes on to the player
                     // intent, and "song_list" builds the rows, so both share one order.
-                    bundle.putStringArray("list",arrayy );
+                    bundle.putStringArray("list",pathArray );
                     bundle.putStringArrayList("song_list",(ArrayList<String>) modal.getSongspath() );
-                    fragmetLIST.setArguments(bundle);
+                    localVideoListFragment.setArguments(bundle);
 
 
                     fragmentTransaction.commit();

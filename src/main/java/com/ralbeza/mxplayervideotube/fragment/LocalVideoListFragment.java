@@ -153,11 +153,11 @@ public class LocalVideoListFragment extends Fragment {
                 text_layout.setVisibility(View.VISIBLE);
 
                 // A new LocalVideoFragment queries MediaStore again.
-                LocalVideoFragment fragmetLIST = new LocalVideoFragment();
+                LocalVideoFragment localVideoFragment = new LocalVideoFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                fragmentTransaction.replace(R.id.container, fragmetLIST);
+                fragmentTransaction.replace(R.id.container, localVideoFragment);
 
                 fragmentTransaction.commit();
 
@@ -173,7 +173,7 @@ public class LocalVideoListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position indexes newList, which follows the order of arrayList and of "list".
-                model = (VideosModell) newList.get(position);
+                model = newList.get(position);
 
                 String filename = model.getFirstVideo();
 

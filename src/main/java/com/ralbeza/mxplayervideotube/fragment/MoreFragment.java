@@ -213,16 +213,16 @@ public class MoreFragment extends Fragment implements View.OnClickListener
             SharedPreferences prefs = getActivity().getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE);
             // "No name defined" is a sentinel meaning no account was saved. A missing key shows
             // the picker; a stored email skips it and fetches data directly.
-            String restoredText = prefs.getString("email", "No name defined");
-            if(restoredText.equals("No name defined")){
+            String savedEmail = prefs.getString("email", "No name defined");
+            if(savedEmail.equals("No name defined")){
                 chooseAccount();
                 // Clearing here empties the list before the picker returns. The actual refill
                 // happens in getUserData.
                 rowItems.clear();
             }else{
-                Log.e("TAG", "if : email :" + restoredText);
-                selectedAccountEmail = restoredText;
-                getUserData getUserData = new getUserData(restoredText, SCOPE);
+                Log.e("TAG", "if : email :" + savedEmail);
+                selectedAccountEmail = savedEmail;
+                getUserData getUserData = new getUserData(savedEmail, SCOPE);
                 getUserData.execute();
                 Log.e("TAG", "else : email :" );
             }
@@ -300,12 +300,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                 JSONObject userJSON = new JSONObject(responseString);
                 Log.e("TAG", "userJSON is :"+userJSON);
 
-                JSONArray contacts = userJSON.getJSONArray("items");
+                JSONArray items = userJSON.getJSONArray("items");
 
                 // With several items, the last id wins. An empty "items" array leaves channelID as
                 // it was.
-                for (int i = 0; i < contacts.length(); i++) {
-                    JSONObject c = contacts.getJSONObject(i);
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject c = items.getJSONObject(i);
                     Log.e("TAG", "channel id :"+c.getString("id"));
                     channelID=c.getString("id");
                 }
@@ -316,7 +316,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener
         client.getConnectionManager().shutdown();
 
     }
-    public void CreateDialog(String title, String arr){
+    public void CreateDialog(String title, String message){
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_play_service);
@@ -326,7 +326,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener
         txtitle.setText(title);
 
         TextView error= (TextView) dialog.findViewById(R.id.txtt2);
-        error.setText(arr);
+        error.setText(message);
 
         Button ok= (Button) dialog.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener()
@@ -392,18 +392,18 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.layout12:
-                PlayListFragment fragmetLIST = new PlayListFragment();
+                PlayListFragment playlistFragment = new PlayListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "playlist");
                 // Requires a token from a completed getUserData; until then the tap does nothing.
                 if (token == null) break;
                 bundle.putString("key","https://www.googleapis.com/youtube/v3/playlists?part=snippet%2CcontentDetails&mine=true&access_token=".concat(token));
-                fragmetLIST.setArguments(bundle);
+                playlistFragment.setArguments(bundle);
                 fragmentManager=getFragmentManager();
                 fragmentTransaction=fragmentManager.beginTransaction();
                 // Menu-row navigation replaces the container without addToBackStack, unlike a
                 // channel-list click.
-                fragmentTransaction .replace(R.id.container, fragmetLIST);
+                fragmentTransaction .replace(R.id.container, playlistFragment);
 
                 fragmentTransaction.commit();
                 btn_layout.setVisibility(View.INVISIBLE);
@@ -644,14 +644,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                                 userProfileJSON = new JSONObject(responseString);
                                 Log.e("TAG", "json is :" + userProfileJSON);
 
-                                JSONArray contacts = userProfileJSON.getJSONArray("items");
+                                JSONArray items = userProfileJSON.getJSONArray("items");
 
                                 // Each item must contain snippet.resourceId.channelId and
                                 // snippet.thumbnails.default.url. A missing key throws
                                 // JSONException and lands in the catch below, with items parsed so
                                 // far left in rowItems.
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject c = contacts.getJSONObject(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject c = items.getJSONObject(i);
 
                                     ChannelItem channelItem = new ChannelItem();
 
@@ -699,7 +699,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                 } catch (UserRecoverableAuthException e) {
                     // The exception's intent opens the consent or sign-in screen. When it returns
                     // RESULT_OK, onActivityResult starts a new getUserData.
-                    Intent userRecoverAuthIntent = ((UserRecoverableAuthException) e).getIntent();
+                    Intent userRecoverAuthIntent = e.getIntent();
                     startActivityForResult(userRecoverAuthIntent, MoreFragment.REQUEST_CODE_USER_RECOVERABLE_ERROR);
                     status = "User Recoverable Error";
                 } catch (GoogleAuthException e) {
@@ -730,7 +730,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener
                 try{
                     status = "User Profile";
 
-                    // A new adapter is built on every successful run over the same rowItems list.
+                    // A new adapter is built on every successful run over the list that run filled.
                     channelAdapter=new ChannelAdapter(getActivity(),rowItems);
                     channelList.setAdapter(channelAdapter);
                     channelAdapter.notifyDataSetChanged();

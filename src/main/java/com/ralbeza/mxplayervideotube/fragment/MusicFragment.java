@@ -143,12 +143,12 @@ public class MusicFragment extends Fragment {
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.region_code);
-            final String[] recourseList = getActivity().getResources()
+            final String[] countryNames = getActivity().getResources()
                     .getStringArray(R.array.CountryCodes);
             ListView listview = (ListView) dialog.findViewById(R.id.listView);
 
             CountriesListAdapter countriesListAdapter = new CountriesListAdapter(
-                    getActivity(), recourseList, imageId);
+                    getActivity(), countryNames, imageId);
 
             listview.setAdapter(countriesListAdapter);
 
@@ -157,7 +157,7 @@ public class MusicFragment extends Fragment {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Names are compared exactly. A name not in this chain leaves the icon and
                     // regionCode unchanged, but the feed is still reloaded below.
-                    String item = recourseList[i];
+                    String item = countryNames[i];
 
                     if (item.equals("Argentina")) {
                         img_region.setImageResource(R.drawable.argentina);
@@ -318,26 +318,26 @@ public class MusicFragment extends Fragment {
                             // The page token is read before any item. A response without
                             // nextPageToken throws here, adds no rows and shows the no-data text.
                             nextToken = response.getString("nextPageToken");
-                            JSONArray contacts = response.getJSONArray("items");
+                            JSONArray items = response.getJSONArray("items");
 
-                            for (int i = 0; i < contacts.length(); i++) {
-                                JSONObject c = contacts.getJSONObject(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject c = items.getJSONObject(i);
                                 allmodelItem = new RowItem();
                                 allmodelItem.setVideoId(c.getString("id"));
 
-                                JSONObject c1 = c.getJSONObject("snippet");
-                                allmodelItem.setTitle(c1.getString("title"));
-                                allmodelItem.setChanelTitle(c1.getString("channelTitle"));
+                                JSONObject snippet = c.getJSONObject("snippet");
+                                allmodelItem.setTitle(snippet.getString("title"));
+                                allmodelItem.setChanelTitle(snippet.getString("channelTitle"));
                                 String imgUrl;
                                 // isNull is true for both a missing key and a JSON null. Either
                                 // way the row gets an empty image URL rather than none.
-                                if (c1.isNull("thumbnails")) {
+                                if (snippet.isNull("thumbnails")) {
                                     imgUrl = "";
                                     allmodelItem.setImageUrl(imgUrl);
                                 } else {
-                                    JSONObject c2 = c1.getJSONObject("thumbnails");
-                                    JSONObject c3 = c2.getJSONObject("high");
-                                    imgUrl = c3.getString("url");
+                                    JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                                    JSONObject highThumbnail = thumbnails.getJSONObject("high");
+                                    imgUrl = highThumbnail.getString("url");
                                     allmodelItem.setImageUrl(imgUrl);
                                 }
                                 JSONObject contentDetailsobj = c.getJSONObject("contentDetails");
@@ -503,10 +503,10 @@ public class MusicFragment extends Fragment {
                         Log.e("response nexttoken  = ", "" + response.toString());
                         boolean flag = false;
                         try {
-                            JSONArray contacts = response.getJSONArray("items");
+                            JSONArray items = response.getJSONArray("items");
                             // An empty items array throws here. No rows are added and the catch
                             // takes the token of the response, if any.
-                            JSONObject c = contacts.getJSONObject(0);
+                            JSONObject c = items.getJSONObject(0);
                             String id = c.getString("id");
                             Log.e("TAG", "row size :" + allItems.size());
                             // Only the first loaded video is compared with the first video of the new page
@@ -527,26 +527,26 @@ public class MusicFragment extends Fragment {
                             if (!flag) {
                                 Log.e("TAG", "next token :" + nextToken);
 
-                                for (int i = 0; i < contacts.length(); i++) {
-                                    JSONObject c1 = contacts.getJSONObject(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject c1 = items.getJSONObject(i);
                                     allmodelItem = new RowItem();
                                     allmodelItem.setVideoId(c1.getString("id"));
 
-                                    JSONObject snppet = c1.getJSONObject("snippet");
-                                    allmodelItem.setTitle(snppet.getString("title"));
-                                    allmodelItem.setChanelTitle(snppet.getString("channelTitle"));
+                                    JSONObject snippet = c1.getJSONObject("snippet");
+                                    allmodelItem.setTitle(snippet.getString("title"));
+                                    allmodelItem.setChanelTitle(snippet.getString("channelTitle"));
 
 
                                     // Unlike the first page, a missing thumbnails key leaves the
                                     // image URL unset on the row.
-                                    if (snppet.has("thumbnails")) {
-                                        JSONObject jsonObject1 = snppet.getJSONObject("thumbnails");
-                                        JSONObject jsonObject2 = jsonObject1.getJSONObject("high");
-                                        allmodelItem.setImageUrl(jsonObject2.getString("url"));
+                                    if (snippet.has("thumbnails")) {
+                                        JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                                        JSONObject highThumbnail = thumbnails.getJSONObject("high");
+                                        allmodelItem.setImageUrl(highThumbnail.getString("url"));
                                     }
 
-                                    JSONObject item1 = c1.getJSONObject("contentDetails");
-                                    allmodelItem.setDuration(item1.getString("duration"));
+                                    JSONObject contentDetails = c1.getJSONObject("contentDetails");
+                                    allmodelItem.setDuration(contentDetails.getString("duration"));
 
                                     JSONObject statisticsObj = c1.getJSONObject("statistics");
                                     if (statisticsObj.has("likeCount")) {

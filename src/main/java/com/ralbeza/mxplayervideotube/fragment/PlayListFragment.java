@@ -154,9 +154,9 @@ public class PlayListFragment extends Fragment {
                     return;
                 }
                 try {
-                    JSONArray contacts = response.getJSONArray("items");
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    JSONArray items = response.getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject c = items.getJSONObject(i);
                         PlayListItem item = new PlayListItem();
                         item.setId(c.getString("id"));
                         JSONObject snippet = c.getJSONObject("snippet");
@@ -204,9 +204,9 @@ public class PlayListFragment extends Fragment {
                     return;
                 }
                 try {
-                    JSONArray contacts = response.getJSONArray("items");
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    JSONArray items = response.getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject c = items.getJSONObject(i);
                         JSONObject id = c.getJSONObject("id");
                         if (!id.has("videoId")) {
                             continue;

@@ -62,7 +62,7 @@ public class PlayListItemFragment extends Fragment{
     ListVideoAdapter adapter;
     LinearLayout btn_layout;
     ProgressHUD mProgressHUD;
-    String url = "";
+    String playlistId = "";
     String key="";
     String title="";
     RelativeLayout relativeLayout;
@@ -83,10 +83,10 @@ public class PlayListItemFragment extends Fragment{
             // "id" holds the playlist id that goes into the request URL. "key" and "title" are not
             // used for loading; they are only handed back to PlayListFragment when this screen is
             // closed.
-            url = bundle.getString("id");
+            playlistId = bundle.getString("id");
             key=bundle.getString("key");
             title=bundle.getString("title");
-            Log.e("TAG","url is :"+url);
+            Log.e("TAG","url is :"+playlistId);
         }
 
     }
@@ -200,15 +200,15 @@ public class PlayListItemFragment extends Fragment{
         final Map<String, String> params = new HashMap<String, String>();
 
         // The playlist id from the arguments is appended to the URL as it is, without escaping.
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET,"https://www.googleapis.com/youtube/v3/playlistItems?part=snippet,contentDetails&chart=mostPopular&playlistId=".concat(url).concat("&key=YOUR_API_KEY"),new JSONObject(params),new Response.Listener<JSONObject>() {
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET,"https://www.googleapis.com/youtube/v3/playlistItems?part=snippet,contentDetails&chart=mostPopular&playlistId=".concat(playlistId).concat("&key=YOUR_API_KEY"),new JSONObject(params),new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("response youtube  = ", "" + response.toString());
                 try {
 
-                    JSONArray contacts = response.getJSONArray("items");
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    JSONArray items = response.getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject c = items.getJSONObject(i);
 
                         allmodelItem = new RowItem();
 
@@ -232,7 +232,7 @@ public class PlayListItemFragment extends Fragment{
 
                     // Statistics start only after all items are parsed. For an empty "items"
                     // array, allItems.get(index) throws, and the catch below handles it.
-                    getLikes();
+                    startStatisticsChain();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -300,7 +300,7 @@ public class PlayListItemFragment extends Fragment{
     /**
      * Starts the statistics chain at the current index, which is 0 for a fresh fragment instance.
      */
-    private void getLikes() {
+    private void startStatisticsChain() {
 
         getCountView(allItems.get(index));
 
@@ -329,9 +329,9 @@ public class PlayListItemFragment extends Fragment{
                     response.getString("kind");
 
                     if (response.has("items")){
-                        JSONArray contacts = response.getJSONArray("items");
-                        for (int i = 0; i < contacts.length(); i++) {
-                            JSONObject c = contacts.getJSONObject(i);
+                        JSONArray items = response.getJSONArray("items");
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject c = items.getJSONObject(i);
 
                             JSONObject statistics = c.getJSONObject("statistics");
                             // viewCount must be present; if it is missing the catch is reached, this
@@ -373,7 +373,7 @@ public class PlayListItemFragment extends Fragment{
                             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    allmodelItem = (RowItem) allItems.get(position);
+                                    allmodelItem = allItems.get(position);
 
                                     Intent intent = new Intent(getActivity(), PlayerActivity.class);
                                     intent.putExtra("urlyoutube", allmodelItem.getVideoId());

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -156,8 +157,8 @@ public class SearchFragment extends Fragment {
 
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int id, KeyEvent event) {
-                if (id == 6) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                     String selected=editText.getText().toString();
 
@@ -276,27 +277,27 @@ public class SearchFragment extends Fragment {
 
             Log.e("TAG", "query :" + s);
 
-            StringBuilder sbb = new StringBuilder();
-            sbb.append("https://www.googleapis.com/youtube/v3/search?");
-            sbb.append("part=snippet&chart=mostPopular");
-            sbb.append("&q=" + s);
-            sbb.append("&key=YOUR_YOUTUBE_API_KEY");
-            sbb.append("&maxResults=50&regionCode=" + regionCode);
+            StringBuilder urlBuilder = new StringBuilder();
+            urlBuilder.append("https://www.googleapis.com/youtube/v3/search?");
+            urlBuilder.append("part=snippet&chart=mostPopular");
+            urlBuilder.append("&q=" + s);
+            urlBuilder.append("&key=YOUR_YOUTUBE_API_KEY");
+            urlBuilder.append("&maxResults=50&regionCode=" + regionCode);
 
             Map<String, String> jsonParams = new HashMap<String, String>();
             JSONObject parameter = new JSONObject(jsonParams);
 
-            final JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, sbb.toString(), parameter,
+            final JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, urlBuilder.toString(), parameter,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.e("response youtubesearch  = ", "" + response.toString());
 
                             try {
-                                JSONArray contacts = response.getJSONArray("items");
-                                for (int i = 0; i < contacts.length(); i++) {
+                                JSONArray items = response.getJSONArray("items");
+                                for (int i = 0; i < items.length(); i++) {
 
-                                    JSONObject c = contacts.getJSONObject(i);
+                                    JSONObject c = items.getJSONObject(i);
                                     allmodelItem = new SearchModelItem();
 
                                     JSONObject c1 = c.getJSONObject("id");
@@ -404,23 +405,23 @@ public class SearchFragment extends Fragment {
         if (!ids.equals("")) {
 
             // drop the trailing "%2C" separator
-            String  querys = ids.substring(0, ids.length() - 3);
+            String  idList = ids.substring(0, ids.length() - 3);
 
-            Log.e("TAG", "sbb11s :" + querys);
+            Log.e("TAG", "sbb11s :" + idList);
 
-            StringBuilder sb11 = new StringBuilder();
+            StringBuilder urlBuilder = new StringBuilder();
 
-            sb11.append("https://www.googleapis.com/youtube/v3/videos?");
-            sb11.append("part=statistics,contentDetails");
-            sb11.append("&id=" + querys);
-            sb11.append("&key=YOUR_YOUTUBE_API_KEY");
-            sb11.append("&regionCode=" + regionCode);
+            urlBuilder.append("https://www.googleapis.com/youtube/v3/videos?");
+            urlBuilder.append("part=statistics,contentDetails");
+            urlBuilder.append("&id=" + idList);
+            urlBuilder.append("&key=YOUR_YOUTUBE_API_KEY");
+            urlBuilder.append("&regionCode=" + regionCode);
 
 
             Map<String, String> jsonParams = new HashMap<String, String>();
             JSONObject parameter = new JSONObject(jsonParams);
 
-            final JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, sb11.toString(), parameter,
+            final JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, urlBuilder.toString(), parameter,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -430,12 +431,12 @@ public class SearchFragment extends Fragment {
                                 JSONObject jsonResponse = new JSONObject(response.toString());
 
                                 if (!jsonResponse.getJSONObject("pageInfo").getString("totalResults").equals("0")) {
-                                    JSONArray contacts = jsonResponse.getJSONArray("items");
-                                    for (int i = 0; i < contacts.length(); i++) {
+                                    JSONArray items = jsonResponse.getJSONArray("items");
+                                    for (int i = 0; i < items.length(); i++) {
 
-                                        JSONObject c = contacts.getJSONObject(i);
+                                        JSONObject c = items.getJSONObject(i);
 
-                                        allmodelItem = (SearchModelItem) allItems.get(i);
+                                        allmodelItem = allItems.get(i);
                                         JSONObject c5 = c.getJSONObject("contentDetails");
                                         Log.e("TAG", "duration : " + c5.getString("duration"));
                                         allmodelItem.setDurations(c5.getString("duration"));
@@ -460,14 +461,14 @@ public class SearchFragment extends Fragment {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                            SearchModelItem recrds = allItems.get(position);
+                                            SearchModelItem item = allItems.get(position);
 
                                             Intent intent = new Intent(getActivity(), PlayerActivity.class);
-                                            intent.putExtra("urlyoutube", recrds.getIds());
+                                            intent.putExtra("urlyoutube", item.getIds());
                                             startActivity(intent);
 
                                             DataBaseHandler db = new DataBaseHandler(getActivity());
-                                            db.InsertHistory(new YoutubeHistoryModal(recrds.getIds(), recrds.getTitles(), recrds.getThumbnails(), recrds.getDurations(), recrds.getLikess(), recrds.getViewss(), recrds.getChanelTitles()));
+                                            db.InsertHistory(new YoutubeHistoryModal(item.getIds(), item.getTitles(), item.getThumbnails(), item.getDurations(), item.getLikess(), item.getViewss(), item.getChanelTitles()));
 
                                         }
                                     });
@@ -538,7 +539,7 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    private static InputStream convertStringToDocument(String xmlStr) {
+    private static InputStream convertStringToXmlStream(String xmlStr) {
         ByteArrayOutputStream os;
 
         DocumentBuilderFactory factory
@@ -554,9 +555,8 @@ public class SearchFragment extends Fragment {
             Source xmlSource = new DOMSource(doc);
             Result outputTarget = new StreamResult(os);
             TransformerFactory.newInstance().newTransformer().transform(xmlSource, outputTarget);
-            InputStream is = new ByteArrayInputStream(os.toByteArray());
 
-            return is;
+            return new ByteArrayInputStream(os.toByteArray());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -589,10 +589,10 @@ public class SearchFragment extends Fragment {
                         try {
                             JSONObject jsonResponse = new JSONObject(response.toString());
                             if (!jsonResponse.getString("total").equals("0")) {
-                                JSONArray contacts = jsonResponse.getJSONArray("list");
-                                for (int i = 0; i < contacts.length(); i++) {
+                                JSONArray items = jsonResponse.getJSONArray("list");
+                                for (int i = 0; i < items.length(); i++) {
 
-                                    JSONObject c = contacts.getJSONObject(i);
+                                    JSONObject c = items.getJSONObject(i);
                                     allmodelItem = new SearchModelItem();
 
                                     allmodelItem.setIds(c.getString("id"));
@@ -614,14 +614,14 @@ public class SearchFragment extends Fragment {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                        SearchModelItem recrds = allItems.get(position);
+                                        SearchModelItem item = allItems.get(position);
 
                                         Intent intent = new Intent(getActivity(), DailPlayerActivity.class);
-                                        intent.putExtra("urldailymotion", recrds.getIds());
+                                        intent.putExtra("urldailymotion", item.getIds());
                                         startActivity(intent);
 
                                         DataBaseHandler db = new DataBaseHandler(getActivity());
-                                        db.InsertHistory(new YoutubeHistoryModal(recrds.getIds(), recrds.getTitles(), recrds.getThumbnails(), recrds.getDurations(), recrds.getLikess(), recrds.getViewss(), recrds.getChanelTitles()));
+                                        db.InsertHistory(new YoutubeHistoryModal(item.getIds(), item.getTitles(), item.getThumbnails(), item.getDurations(), item.getLikess(), item.getViewss(), item.getChanelTitles()));
 
 
                                     }
@@ -704,17 +704,17 @@ public class SearchFragment extends Fragment {
 
             String s   = Uri.encode(query);
 
-            StringBuilder sbb1 = new StringBuilder();
+            StringBuilder urlBuilder = new StringBuilder();
 
-            sbb1.append("https://api.vimeo.com/videos?");
-            sbb1.append("query" + "=" + s);
-            sbb1.append("&access_token=YOUR_VIMEO_ACCESS_TOKEN");
-            sbb1.append("&sort=relevant");
+            urlBuilder.append("https://api.vimeo.com/videos?");
+            urlBuilder.append("query" + "=" + s);
+            urlBuilder.append("&access_token=YOUR_VIMEO_ACCESS_TOKEN");
+            urlBuilder.append("&sort=relevant");
 
             Map<String, String> jsonParams = new HashMap<String, String>();
             JSONObject parameter = new JSONObject(jsonParams);
 
-            final JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, sbb1.toString(), parameter,
+            final JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, urlBuilder.toString(), parameter,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -723,10 +723,10 @@ public class SearchFragment extends Fragment {
                         try {
                             JSONObject jsonResponse = new JSONObject(response.toString());
                             if (!jsonResponse.getString("total").equals("0")) {
-                                JSONArray contacts = jsonResponse.getJSONArray("data");
-                                for (int i = 0; i < contacts.length(); i++) {
+                                JSONArray items = jsonResponse.getJSONArray("data");
+                                for (int i = 0; i < items.length(); i++) {
 
-                                    JSONObject c = contacts.getJSONObject(i);
+                                    JSONObject c = items.getJSONObject(i);
                                     allmodelItem = new SearchModelItem();
 
                                     allmodelItem.setIds(c.getString("uri"));
@@ -753,18 +753,18 @@ public class SearchFragment extends Fragment {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                        SearchModelItem recrds = allItems.get(position);
-                                        String one = recrds.getIds();
+                                        SearchModelItem item = allItems.get(position);
+                                        String videoUri = item.getIds();
                                         // skip the 8-character path prefix of the uri
-                                        String two = one.substring(8, (one.length()));
-                                        Log.e("TAG", " two is :" + two);
+                                        String videoId = videoUri.substring(8, (videoUri.length()));
+                                        Log.e("TAG", " two is :" + videoId);
                                         Intent intent = new Intent(getActivity(), VimeoPlayerActivity.class);
-                                        intent.putExtra("urlvimeo", two);
+                                        intent.putExtra("urlvimeo", videoId);
 
                                         startActivity(intent);
 
                                         DataBaseHandler db = new DataBaseHandler(getActivity());
-                                        db.InsertHistory(new YoutubeHistoryModal(recrds.getIds(), recrds.getTitles(), recrds.getThumbnails(), recrds.getDurations(), recrds.getLikess(), recrds.getViewss(), recrds.getChanelTitles()));
+                                        db.InsertHistory(new YoutubeHistoryModal(item.getIds(), item.getTitles(), item.getThumbnails(), item.getDurations(), item.getLikess(), item.getViewss(), item.getChanelTitles()));
 
                                     }
                                 });
@@ -858,8 +858,8 @@ public class SearchFragment extends Fragment {
 
         @Override
         @Nullable
-        public String getItem(int p) {
-            return data.get(p);
+        public String getItem(int position) {
+            return data.get(position);
         }
 
         @Override
@@ -885,13 +885,13 @@ public class SearchFragment extends Fragment {
                             reader.close();
                             conn.disconnect();
 
-                            ArrayList<String> data = new ArrayList<String>();
+                            ArrayList<String> suggestions = new ArrayList<String>();
 
-                            InputStream iss = convertStringToDocument(builder.toString());
+                            InputStream xmlStream = convertStringToXmlStream(builder.toString());
 
                             xmlFactoryObject = XmlPullParserFactory.newInstance();
                             myparser = xmlFactoryObject.newPullParser();
-                            myparser.setInput(iss, null);
+                            myparser.setInput(xmlStream, null);
                             int event = myparser.getEventType();
 
                             while (event != XmlPullParser.END_DOCUMENT) {
@@ -902,13 +902,13 @@ public class SearchFragment extends Fragment {
                                         if (name.equals("suggestion")) {
 
                                             String value = myparser.getAttributeValue(null, "data");
-                                            data.add(value);
+                                            suggestions.add(value);
 
                                             Log.e("TAG", "data is :" + String.valueOf(AutoCompleteAdapter.this.data));
 
-                                            if (data != null) {
-                                                results.values = data;
-                                                results.count = data.size();
+                                            if (suggestions != null) {
+                                                results.values = suggestions;
+                                                results.count = suggestions.size();
                                             }
                                         }
                                         break;

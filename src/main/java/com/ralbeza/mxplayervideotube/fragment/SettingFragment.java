@@ -31,7 +31,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
      * State of the auto-play toggle. It starts false and lives only in this fragment instance; the
      * shown code never stores it anywhere else.
      */
-    private boolean img = false;
+    private boolean autoPlayOn = false;
     private ImageView auto_image;
     private Button btn1080;
     private Button btn720;
@@ -169,15 +169,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
        switch (v.getId()) {
            case R.id.img_auto_play:
 
-               if (!img) {
-                   img = true;
+               if (!autoPlayOn) {
+                   autoPlayOn = true;
                    // The image drawable is cleared so that the background resource alone shows the
                    // on or off state.
                    auto_image.setImageDrawable(null);
                    auto_image.setBackgroundResource(R.drawable.on_2x);
 
                }  else {
-                   img = false;
+                   autoPlayOn = false;
                    auto_image.setImageDrawable(null);
                    auto_image.setBackgroundResource(R.drawable.off_2x);
 

@@ -52,7 +52,7 @@ public class VimeoFragment extends Fragment {
     String has_next = "";
     VimeoFragment fragment;
     private TextView name, views, nodata;
-    private WebView mVideoView2;
+    private WebView webView;
     GridView list_vimeo;
     ArrayList<VimeoItem> vimeoItems;
     VimeoAdapter vimeoAdapter;
@@ -93,7 +93,7 @@ public class VimeoFragment extends Fragment {
 
         progressBar2 = (ProgressBar) v.findViewById(R.id.progressBar2);
 
-        mVideoView2 = (WebView) v.findViewById(R.id.dmWebVideoView2);
+        webView = (WebView) v.findViewById(R.id.dmWebVideoView2);
 
         return v;
     }
@@ -126,18 +126,18 @@ public class VimeoFragment extends Fragment {
 
                 Log.e("response vimeo  = ", "" + response.toString());
                 try {
-                    JSONObject parent = response.getJSONObject("paging");
+                    JSONObject paging = response.getJSONObject("paging");
 
                     // page and paging.next are stored before the items are read, so the scroll
                     // listener sees them even if a later item fails to parse.
                     page_number = Integer.parseInt(response.getString("page"));
-                    has_next = parent.getString("next");
+                    has_next = paging.getString("next");
 
-                    JSONArray contacts = response.getJSONArray("data");
+                    JSONArray items = response.getJSONArray("data");
 
-                    for (int i = 0; i < contacts.length(); i++) {
+                    for (int i = 0; i < items.length(); i++) {
 
-                        JSONObject c = contacts.getJSONObject(i);
+                        JSONObject c = items.getJSONObject(i);
 
                         VimeoItem vimeoItem = new VimeoItem();
 
@@ -159,26 +159,26 @@ public class VimeoFragment extends Fragment {
                         // the whole page.
                         if (!c.isNull("pictures")) {
 
-                            JSONObject c3 = c.getJSONObject("pictures");
+                            JSONObject pictures = c.getJSONObject("pictures");
 
-                            JSONArray jsonArray2 = c3.getJSONArray("sizes");
+                            JSONArray sizes = pictures.getJSONArray("sizes");
 
                             // Only the first entry of sizes is used as the thumbnail.
-                            JSONObject c2 = jsonArray2.getJSONObject(0);
+                            JSONObject firstSize = sizes.getJSONObject(0);
 
-                            vimeoItem.setThumbnail(c2.getString("link"));
+                            vimeoItem.setThumbnail(firstSize.getString("link"));
 
                         } else {
                             vimeoItem.setThumbnail("");
                         }
 
-                        JSONObject c4 = c.getJSONObject("stats");
+                        JSONObject stats = c.getJSONObject("stats");
 
-                        vimeoItem.setViews(c4.getString("plays"));
+                        vimeoItem.setViews(stats.getString("plays"));
 
-                        JSONObject c5 = c.getJSONObject("user");
+                        JSONObject user = c.getJSONObject("user");
 
-                        vimeoItem.setChanelName(c5.getString("name"));
+                        vimeoItem.setChanelName(user.getString("name"));
 
                         // Items parsed before an exception stay in vimeoItems, but the adapter and
                         // listeners below are then never set.
@@ -193,19 +193,19 @@ public class VimeoFragment extends Fragment {
                     list_vimeo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            VimeoItem g = vimeoItems.get(i);
+                            VimeoItem item = vimeoItems.get(i);
                             // A uri such as "/videos/12345" yields "12345" for the player.
-                            String one = g.getId();
+                            String uri = item.getId();
                             // strip the "/videos/" prefix of the uri to get the video id
-                            String two = one.substring(8, one.length());
-                            Log.e("TAG", " two is :" + two);
+                            String videoId = uri.substring(8, uri.length());
+                            Log.e("TAG", " two is :" + videoId);
                             Intent intent = new Intent(getActivity(), VimeoPlayerActivity.class);
-                            intent.putExtra("urlvimeo", two);
+                            intent.putExtra("urlvimeo", videoId);
                             startActivity(intent);
 
                             // The history row stores the full uri, not the stripped id.
                             DataBaseHandler db = new DataBaseHandler(getActivity());
-                            db.InsertHistory(new YoutubeHistoryModal(g.getId(), g.getTitle(), g.getThumbnail(), g.getDuration(), "", g.getViews(), g.getChanelName()));
+                            db.InsertHistory(new YoutubeHistoryModal(item.getId(), item.getTitle(), item.getThumbnail(), item.getDuration(), "", item.getViews(), item.getChanelName()));
                         }
                     });
 
@@ -311,15 +311,15 @@ public class VimeoFragment extends Fragment {
                 Log.e("response vimeo  = ", "" + response.toString());
                 try {
 
-                    JSONObject parent = response.getJSONObject("paging");
+                    JSONObject paging = response.getJSONObject("paging");
 
                     page_number = Integer.parseInt(response.getString("page"));
-                    has_next = parent.getString("next");
+                    has_next = paging.getString("next");
 
-                    JSONArray contacts = response.getJSONArray("data");
+                    JSONArray items = response.getJSONArray("data");
 
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject c = items.getJSONObject(i);
                         VimeoItem vimeoItem = new VimeoItem();
 
                         vimeoItem.setId(c.getString("uri"));
@@ -331,23 +331,23 @@ public class VimeoFragment extends Fragment {
 
                         // Unlike the first load, a null pictures value throws here, and the catch
                         // stops this page, showing only the items added before it.
-                        JSONObject c3 = c.getJSONObject("pictures");
-                        JSONArray jsonArray2 = c3.getJSONArray("sizes");
-                        JSONObject c2 = jsonArray2.getJSONObject(0);
+                        JSONObject pictures = c.getJSONObject("pictures");
+                        JSONArray sizes = pictures.getJSONArray("sizes");
+                        JSONObject firstSize = sizes.getJSONObject(0);
 
-                        vimeoItem.setThumbnail(c2.getString("link"));
+                        vimeoItem.setThumbnail(firstSize.getString("link"));
 
-                        Log.e("TAG", "title :" + c.getString("name") + "thumbnail_120_url :" + c2.getString("link"));
+                        Log.e("TAG", "title :" + c.getString("name") + "thumbnail_120_url :" + firstSize.getString("link"));
 
-                        JSONObject c4 = c.getJSONObject("stats");
+                        JSONObject stats = c.getJSONObject("stats");
 
-                        vimeoItem.setViews(c4.getString("plays"));
+                        vimeoItem.setViews(stats.getString("plays"));
 
-                        JSONObject c5 = c.getJSONObject("user");
+                        JSONObject user = c.getJSONObject("user");
 
-                        vimeoItem.setChanelName(c5.getString("name"));
+                        vimeoItem.setChanelName(user.getString("name"));
 
-                        Log.e("TAG", "views_total :" + c4.getString("plays") + "name :" + c5.getString("name"));
+                        Log.e("TAG", "views_total :" + stats.getString("plays") + "name :" + user.getString("name"));
 
                         vimeoItems.add(vimeoItem);
                     }
