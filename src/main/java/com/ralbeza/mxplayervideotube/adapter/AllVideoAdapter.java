@@ -69,15 +69,15 @@ public class AllVideoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AllModelItem rowItem = (AllModelItem) rowItems.get(position);
+        AllModelItem rowItem = rowItems.get(position);
 
-        String string1 = rowItem.getDuration();
+        String duration = rowItem.getDuration();
 
         try {
 
-            if (string1.contains("PT")) {
+            if (duration.contains("PT")) {
 
-                String string = string1.substring(2);
+                String string = duration.substring(2);
                 // Fill a part left out and pad one-digit seconds: "4M" -> "4M00S", "1H5S" -> "1H0M05S".
                 if (!string.endsWith("S")) string = string + "0S";
                 if (string.contains("H") && !string.contains("M")) string = string.replace("H", "H0M");
@@ -121,19 +121,18 @@ public class AllVideoAdapter extends BaseAdapter {
                 }
             } else {
 
-                String time = rowItem.getDuration();
-                Integer durationSeconds = Integer.valueOf(time);
+                Integer durationSeconds = Integer.valueOf(rowItem.getDuration());
 
                 String str = "00:00";
 
-                int hours = durationSeconds / 60;
-                hours = hours + Integer.parseInt(str.substring(0, 1));
+                int minutes = durationSeconds / 60;
+                minutes = minutes + Integer.parseInt(str.substring(0, 1));
 
-                int minutes = durationSeconds % 60;
+                int seconds = durationSeconds % 60;
 
-                minutes = minutes + Integer.parseInt(str.substring(3, 4));
+                seconds = seconds + Integer.parseInt(str.substring(3, 4));
 
-                newtime = hours + ":" + (minutes < 10 ? "0" : "") + minutes;
+                newtime = minutes + ":" + (seconds < 10 ? "0" : "") + seconds;
 
             }
         } catch (Exception e) {

@@ -22,9 +22,9 @@ public class ChannelAdapter extends BaseAdapter {
     private ArrayList<ChannelItem> channelItems;
     private ProgressDialog mSpinner;
 
-    public ChannelAdapter(Context context, ArrayList<ChannelItem> Items) {
+    public ChannelAdapter(Context context, ArrayList<ChannelItem> items) {
         this.context = context;
-        this.channelItems = Items;
+        this.channelItems = items;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

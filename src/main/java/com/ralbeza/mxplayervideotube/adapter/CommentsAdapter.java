@@ -65,7 +65,7 @@ public class CommentsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Commentsmodel rowItem = (Commentsmodel) rowItems.get(position);
+        Commentsmodel rowItem = rowItems.get(position);
 
         SimpleDateFormat sdf = new SimpleDateFormat
                 ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -89,21 +89,19 @@ public class CommentsAdapter extends BaseAdapter {
     }
 
 
-    private String getTimeDifferenceYoutube(String data, String data2) {
+    private String getTimeDifferenceYoutube(String commentTime, String now) {
         String datevalue = null;
 
         try {
-            String string = data;
 
-            String[] split = string.split("T");
+            String[] split = commentTime.split("T");
 
             String date1 = split[0];
             String time1 = split[1].substring(0, 8);
 
             String dateStart = date1.concat(" ").concat(time1);
 
-            String anotherstring = data2;
-            String[] anothersplit = anotherstring.split("T");
+            String[] anothersplit = now.split("T");
             String date2 = anothersplit[0];
             String time2 = anothersplit[1].substring(0, 8);
 

@@ -24,9 +24,9 @@ public class CustomAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<VideoFoldersModel> foldersModel;
 
-    public CustomAdapter(Context context, ArrayList<VideoFoldersModel> jobItemsModel) {
+    public CustomAdapter(Context context, ArrayList<VideoFoldersModel> folders) {
         this.context = context;
-        this.foldersModel = jobItemsModel;
+        this.foldersModel = folders;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -70,11 +70,11 @@ public class CustomAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        VideoFoldersModel model = (VideoFoldersModel) foldersModel.get(position);
+        VideoFoldersModel model = foldersModel.get(position);
         holder.name.setText(model.getFoldername());
         holder.video_count.setText(model.getSongspath().size() + " videos");
 
-        Glide.with(context).load((String) model.getSongspath().get(0)).asBitmap().override(100, 100).into(holder.image);
+        Glide.with(context).load(model.getSongspath().get(0)).asBitmap().override(100, 100).into(holder.image);
 
         return convertView;
     }

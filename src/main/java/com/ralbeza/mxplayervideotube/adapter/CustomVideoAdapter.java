@@ -65,7 +65,7 @@ public class CustomVideoAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        RowItem rowItem = (RowItem) rowItems.get(position);
+        RowItem rowItem = rowItems.get(position);
 
         String string = null;
         if (rowItem.getDuration() != null) {

@@ -72,20 +72,20 @@ public class DailyMotionAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final DailymotionItem model = (DailymotionItem) dailymotionItems.get(position);
+        final DailymotionItem model = dailymotionItems.get(position);
 
         Integer durationSeconds = Integer.valueOf(model.getDuration());
 
         String str = "00:00";
 
-        int hours = durationSeconds / 60;
-        hours = hours + Integer.parseInt(str.substring(0, 1));
+        int minutes = durationSeconds / 60;
+        minutes = minutes + Integer.parseInt(str.substring(0, 1));
 
-        int minutes = durationSeconds % 60;
+        int seconds = durationSeconds % 60;
 
-        minutes = minutes + Integer.parseInt(str.substring(3, 4));
+        seconds = seconds + Integer.parseInt(str.substring(3, 4));
 
-        String newtime = hours + ":" + (minutes < 10 ? "0" : "") + minutes;
+        String newtime = minutes + ":" + (seconds < 10 ? "0" : "") + seconds;
 
         holder.duration.setText(newtime);
         holder.name.setText(model.getTitle());

@@ -70,32 +70,32 @@ public class HistoryVideoAdapter extends BaseAdapter {
 
 		YoutubeHistoryModal rowItem = (YoutubeHistoryModal) getItem(position);
 		String newtime = "";
-		String atime = rowItem.getVideoDuration();
+		String duration = rowItem.getVideoDuration();
 		// Any parse failure is caught and leaves the duration text empty, e.g. a null duration.
 		try {
 			// ISO 8601 durations (e.g. PT1H2M3S) or a plain number of seconds
-			if (atime.contains("PT")) {
+			if (duration.contains("PT")) {
 
 				// For example, "PT1H12M30S" becomes "1:12:30", "PT4M13S" becomes "04:13" and
 				// "PT45S" becomes "00:45".
-				String trimmedTime1 = atime.substring(2);
+				String trimmedTime1 = duration.substring(2);
 				// Fill a part left out and pad one-digit seconds: "4M" -> "4M00S", "1H5S" -> "1H0M05S".
 				if (!trimmedTime1.endsWith("S")) trimmedTime1 = trimmedTime1 + "0S";
 				if (trimmedTime1.contains("H") && !trimmedTime1.contains("M")) trimmedTime1 = trimmedTime1.replace("H", "H0M");
 				trimmedTime1 = trimmedTime1.replaceAll("(?<!\\d)(\\d)S", "0$1S");
 				if (trimmedTime1.contains("H")) {
 					String[] parts = trimmedTime1.split("H");
-					String type = parts[0];
+					String hours = parts[0];
 					String time = parts[1];
-					String[] hours = time.split("M");
-					String min = hours[0];
-					String sec = hours[1];
+					String[] minParts = time.split("M");
+					String min = minParts[0];
+					String sec = minParts[1];
 					String[] seconds = sec.split("S");
 					String sec1 = seconds[0];
 					if (Integer.parseInt(min) < 10) {
-						newtime = type + ":" + 0 + min + ":" + sec1;
+						newtime = hours + ":" + 0 + min + ":" + sec1;
 					} else {
-						newtime = type + ":" + min + ":" + sec1;
+						newtime = hours + ":" + min + ":" + sec1;
 					}
 
 				} else if (trimmedTime1.contains("M")) {
@@ -120,12 +120,12 @@ public class HistoryVideoAdapter extends BaseAdapter {
 				// "1:05", minutes then seconds. The "00:00" digits add zero to both.
 				int time = Integer.valueOf(rowItem.getVideoDuration());
 				String startTime = "00:00";
-				int hours = Integer.parseInt(startTime.substring(0, 1))
+				int minutes = Integer.parseInt(startTime.substring(0, 1))
 						+ time / 60;
-				int minutes = Integer.parseInt(startTime.substring(3, 4))
+				int seconds = Integer.parseInt(startTime.substring(3, 4))
 						+ time % 60;
 
-				newtime = hours + ":" + (minutes < 10 ? "0" : "") + minutes;
+				newtime = minutes + ":" + (seconds < 10 ? "0" : "") + seconds;
 
 			}
 		} catch (Exception e) {

@@ -76,7 +76,7 @@ public class ListVideoAdapter2 extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		RowItem rowItem = (RowItem) rowItems.get(position);
+		RowItem rowItem = rowItems.get(position);
 		// A non-null duration must be at least two characters, since the first two are dropped
 		// outside the try. A null duration shows "0".
 		if (rowItem.getDuration() != null) {
@@ -95,17 +95,17 @@ public class ListVideoAdapter2 extends BaseAdapter {
 				if (dur.contains("H")) {
 					
 						String[] parts = dur.split("H");
-						String type = parts[0];
+						String hours = parts[0];
 						String time = parts[1];
-						String[] hours = time.split("M");
-						String min = hours[0];
-						String sec = hours[1];
+						String[] minParts = time.split("M");
+						String min = minParts[0];
+						String sec = minParts[1];
 						String[] seconds = sec.split("S");
 						String sec1 = seconds[0];
 						if (Integer.parseInt(min) < 10) {
-							newtime = type + ":" + 0 + min + ":" + sec1;
+							newtime = hours + ":" + 0 + min + ":" + sec1;
 						} else {
-							newtime = type + ":" + min + ":" + sec1;
+							newtime = hours + ":" + min + ":" + sec1;
 						}
 					
 				} else if (dur.contains("M")) {
@@ -215,9 +215,9 @@ public class ListVideoAdapter2 extends BaseAdapter {
 						try {
 
 							String kind = response.getString("kind");
-							JSONArray contacts = response.getJSONArray("items");
-							for (int i = 0; i < contacts.length(); i++) {
-								JSONObject c = contacts.getJSONObject(i);
+							JSONArray items = response.getJSONArray("items");
+							for (int i = 0; i < items.length(); i++) {
+								JSONObject c = items.getJSONObject(i);
 								JSONObject subobj = c
 										.getJSONObject("statistics");
 

@@ -61,7 +61,7 @@ public class PlaylistAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		PlayListItem model = (PlayListItem) playListItems.get(position);
+		PlayListItem model = playListItems.get(position);
 
 		holder.name.setText(model.getTitle());
 		// getViews() must be non-null here, since it is not guarded. It is shown as the playlist's

@@ -26,12 +26,12 @@ public class SearchVideoAdapter extends BaseAdapter{
 
 	private ProgressDialog mSpinner;
 
-	public SearchVideoAdapter(Context context , ArrayList<SearchModelItem> rowItems,String ca)
+	public SearchVideoAdapter(Context context , ArrayList<SearchModelItem> rowItems,String category)
 	{
 		this.context = context;
 		this.rowItems = rowItems;
 
-		category = ca;
+		this.category = category;
 
 	}
 
@@ -91,18 +91,18 @@ public class SearchVideoAdapter extends BaseAdapter{
 
 				if(string.contains("H")){        // contain 5h24m50s or 4h19m9s
 					String parts[] = string.split("H");   // splits the string on h: 5,24m50s or 4,19m9s
-					String min = parts[0];  //hours
+					String hours = parts[0];  //hours
 					String sec = parts[1];   //24m50s or 19m9s
 					String minParts[] = sec.split("M");          //24,50s or 19,9s
-					String secs = minParts[0];   //24 or 19
+					String minutes = minParts[0];   //24 or 19
 					// A string with no seconds, like "1H5M", already has "00S" from the fill above.
 					String secs1 = minParts.length > 1 ? minParts[1] : "0S";    //50s or 9s
 					String secParts[] = secs1.split("S");    //50 or 9
-					String secs2 = secParts[0];
-					if(Integer.parseInt(secs) < 10)  //{0h5m6s}
-						newtime = min +":0"+ secs +":"+ secs2 ;
+					String seconds = secParts[0];
+					if(Integer.parseInt(minutes) < 10)  //{0h5m6s}
+						newtime = hours +":0"+ minutes +":"+ seconds ;
 					else                            //{0h15m36s}
-						newtime = min +":"+ secs +":"+ secs2 ;
+						newtime = hours +":"+ minutes +":"+ seconds ;
 				} else if(string.contains("M")){
 					// "4M13S" splits to "4" and "13S"; the trailing S is cut, giving "04:13".
 					String part[] = string.split("M");
@@ -150,8 +150,7 @@ public class SearchVideoAdapter extends BaseAdapter{
 			if (rowItem.getViewss() != null && !rowItem.getViewss().contains("null")){
 				holder.txtviews.setText(rowItem.getViewss().concat(" Plays"));
 			}else {
-				String plays = "0".concat(" Plays");
-				holder.txtviews.setText(plays);
+				holder.txtviews.setText("0".concat(" Plays"));
 			}
 		}
 		else {

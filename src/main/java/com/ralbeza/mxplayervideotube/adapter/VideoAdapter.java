@@ -25,10 +25,10 @@ public class VideoAdapter extends BaseAdapter{
     private List<VideosModell> newList;
     ArrayList<String> namelist;
 
-    public VideoAdapter(Context c, List<VideosModell> model) {
+    public VideoAdapter(Context context, List<VideosModell> videos) {
 
-        newList = model;
-        vContext = c;
+        newList = videos;
+        vContext = context;
 
     }
 

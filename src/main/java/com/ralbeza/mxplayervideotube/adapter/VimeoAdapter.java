@@ -42,9 +42,9 @@ public class VimeoAdapter extends BaseAdapter{
   }
 
   @Override
-  public long getItemId(int whatever) {
+  public long getItemId(int position) {
     // indexOf returns the first equal item, so duplicates share one id.
-    return vimeoItems.indexOf(getItem(whatever));
+    return vimeoItems.indexOf(getItem(position));
   }
 
   @Override
@@ -70,9 +70,8 @@ public class VimeoAdapter extends BaseAdapter{
       VimeoItem vimeoItem = vimeoItems.get(position);
       // Duration must be whole seconds as a decimal string; anything else throws
       // NumberFormatException out of getView.
-      int time1 = Integer.valueOf(vimeoItem.getDuration());
+      int time = Integer.valueOf(vimeoItem.getDuration());
 
-	  int time=time1;
 	  String startTime="00:00";
 	  // Both startTime digits parse to 0, so 754 seconds gives "12:34" and 65 gives "1:05".
 	  int min = ((time / 60) + Integer.parseInt(startTime.substring(0, 1)));
@@ -87,8 +86,7 @@ public class VimeoAdapter extends BaseAdapter{
 	  if (vimeoItem.getViews() != null && !vimeoItem.getViews().contains("null")){
 		  holder.views.setText(vimeoItem.getViews().concat(" Plays"));
 	  }else {
-		  String zero = "0";
-	  	holder.views.setText(zero.concat(" Plays"));
+	  	holder.views.setText("0".concat(" Plays"));
 	  }
 
     Glide.with(context).load(vimeoItem.getThumbnail()).placeholder(R.drawable.progressbar).into(holder.image);
