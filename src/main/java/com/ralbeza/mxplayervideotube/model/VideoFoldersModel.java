@@ -34,8 +34,8 @@ public class VideoFoldersModel {
         return foldername;
     }
 
-    public void setFoldername(String album_name) {
-        this.foldername = album_name;
+    public void setFoldername(String foldername) {
+        this.foldername = foldername;
     }
     public String getImagepath() {
         return imagepath;

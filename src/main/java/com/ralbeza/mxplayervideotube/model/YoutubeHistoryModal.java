@@ -47,7 +47,7 @@ public class YoutubeHistoryModal {
     }
 
     /**
-     * All eight arguments after id are Strings, so swapping likes, views or chanel_title still
+     * All seven arguments after id are Strings, so swapping likes, views or chanel_title still
      * compiles. getHistory passes columns 1 to 7 in exactly this order.
      */
     public YoutubeHistoryModal(int id, String videoId, String title, String imageUrl,String videoDuration,String likes,String views,String chanel_title) {
@@ -84,16 +84,16 @@ public class YoutubeHistoryModal {
     /**
      * This value is stored in the video_url column, not a separate image column.
      */
-    public void setImageUrl(String imageId) {
-        this.imageUrl = imageId;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getVideoId() {
         return this.videoId;
     }
 
-    public void setVideoId(String desc) {
-        this.videoId = desc;
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
     }
 
     public String getTitle() {

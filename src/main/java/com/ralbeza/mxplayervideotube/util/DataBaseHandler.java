@@ -39,7 +39,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     private static final String KEY_VIDEO_VIEWS= "video_views";
     private static final String KEY_CHANEL_TITLE ="chanel_title";
 
-    private boolean flag = false;
+    private boolean rowExists = false;
 
     public DataBaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -48,8 +48,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The INTEGER PRIMARY KEY id is filled by SQLite on insert, so no insert here sets it.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_HISTORY + "(" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT," + KEY_VIEW_TIME + " TEXT," + KEY_IMAGE_ULR + " TEXT" + " )";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        String CREATE_HISTORY_TABLE = "CREATE TABLE " + TABLE_HISTORY + "(" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT," + KEY_VIEW_TIME + " TEXT," + KEY_IMAGE_ULR + " TEXT" + " )";
+        db.execSQL(CREATE_HISTORY_TABLE);
         String CREATE_YOUTUBE_TABLE = "CREATE TABLE " + TABLE_YOUTUBE_HISTORY + "(" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_VIDEO_ID + " TEXT," + KEY_VIDEO_TITLE+ " TEXT," + KEY_VIDEO_URL+ " TEXT" + " ," + KEY_VIDEO_DURATION + " TEXT" + " ," + KEY_VIDEO_LIKES + " TEXT" + " ," + KEY_VIDEO_VIEWS + " TEXT" + " ," + KEY_CHANEL_TITLE + " TEXT" + " )";
         db.execSQL(CREATE_YOUTUBE_TABLE);
 
@@ -79,13 +79,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
 
     //TO DELETE ANY ITEM
-    public void delete(String Id) {
-        // Id is the row's primary key as text and is bound as a parameter. Failures are printed
+    public void delete(String id) {
+        // id is the row's primary key as text and is bound as a parameter. Failures are printed
         // and swallowed, and the caller gets no result.
-        Log.e("TAG", "id is :" + Id);
+        Log.e("TAG", "id is :" + id);
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            db.delete(TABLE_HISTORY, "id=?", new String[]{Id});
+            db.delete(TABLE_HISTORY, "id=?", new String[]{id});
            } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -93,11 +93,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     /**
      * Same as delete, but against youtube_history.
      */
-    public void deleteHistory(String Id) {
-        Log.e("TAG", "id is :" + Id);
+    public void deleteHistory(String id) {
+        Log.e("TAG", "id is :" + id);
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            db.delete(TABLE_YOUTUBE_HISTORY, "id=?", new String[]{Id});
+            db.delete(TABLE_YOUTUBE_HISTORY, "id=?", new String[]{id});
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -117,19 +117,19 @@ public class DataBaseHandler extends SQLiteOpenHelper {
             values.put(KEY_VIEW_TIME, contact.getSongTime());
             values.put(KEY_IMAGE_ULR, contact.getSong_image_url());
             Cursor c = db.rawQuery("SELECT * FROM " + TABLE_HISTORY + " WHERE " + KEY_NAME + "= ?", new String[]{contact.getName()});
-            // flag is a field but is reset on each call. It only carries the lookup result to the
+            // rowExists is a field but is reset on each call. It only carries the lookup result to the
             // write below.
-            flag = false;
+            rowExists = false;
             if (c != null && c.getCount() > 0) {
-                flag = true;
+                rowExists = true;
             }
 
             c.close();
-            if (flag) {
+            if (rowExists) {
 
                 db.update(TABLE_HISTORY, values, KEY_NAME + " = ?", new String[]{contact.getName()});
             }
-            if (!flag) {
+            if (!rowExists) {
                 db.insert(TABLE_HISTORY, null, values);
             }
 
@@ -143,30 +143,30 @@ public class DataBaseHandler extends SQLiteOpenHelper {
      * Same upsert as InsertCat, keyed on video_id. Watching a video again refreshes its stored
      * fields instead of adding a row.
      */
-    public void InsertHistory(YoutubeHistoryModal contact) {
+    public void InsertHistory(YoutubeHistoryModal entry) {
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(KEY_VIDEO_ID, contact.getVideoId());
-            values.put(KEY_VIDEO_TITLE, contact.getTitle());
-            values.put(KEY_VIDEO_URL, contact.getImageUrl());
-            values.put(KEY_VIDEO_DURATION, contact.getVideoDuration());
-            values.put(KEY_CHANEL_TITLE, contact.getChanel_title());
-            values.put(KEY_VIDEO_LIKES, contact.getLikes());
-            values.put(KEY_VIDEO_VIEWS,contact.getViews());
-            Cursor c = db.rawQuery("SELECT * FROM " + TABLE_YOUTUBE_HISTORY + " WHERE " + KEY_VIDEO_ID + "= ?", new String[]{contact.getVideoId()});
-            flag = false;
+            values.put(KEY_VIDEO_ID, entry.getVideoId());
+            values.put(KEY_VIDEO_TITLE, entry.getTitle());
+            values.put(KEY_VIDEO_URL, entry.getImageUrl());
+            values.put(KEY_VIDEO_DURATION, entry.getVideoDuration());
+            values.put(KEY_CHANEL_TITLE, entry.getChanel_title());
+            values.put(KEY_VIDEO_LIKES, entry.getLikes());
+            values.put(KEY_VIDEO_VIEWS,entry.getViews());
+            Cursor c = db.rawQuery("SELECT * FROM " + TABLE_YOUTUBE_HISTORY + " WHERE " + KEY_VIDEO_ID + "= ?", new String[]{entry.getVideoId()});
+            rowExists = false;
             if (c != null && c.getCount() > 0) {
-                flag = true;
+                rowExists = true;
             }
 
             c.close();
-            if (flag) {
+            if (rowExists) {
 
-                db.update(TABLE_YOUTUBE_HISTORY, values, KEY_VIDEO_ID + " = ?", new String[]{contact.getVideoId()});
+                db.update(TABLE_YOUTUBE_HISTORY, values, KEY_VIDEO_ID + " = ?", new String[]{entry.getVideoId()});
             }
-            if (!flag) {
+            if (!rowExists) {
                 db.insert(TABLE_YOUTUBE_HISTORY, null, values);
             }
 
@@ -251,15 +251,15 @@ public class DataBaseHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        YoutubeHistoryModal contact = new YoutubeHistoryModal(Integer.parseInt(cursor.getString(0)),
+        YoutubeHistoryModal entry = new YoutubeHistoryModal(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
-        return contact;
+        return entry;
     }
 
     //  GETTING ALL YOUTUBE HISTORY
     public List<YoutubeHistoryModal> getAllHistory() {
         // An empty table gives an empty list, never null.
-        List<YoutubeHistoryModal> contactList = new ArrayList<>();
+        List<YoutubeHistoryModal> historyList = new ArrayList<>();
 
         // Rows are ordered by video_id text descending, not by when they were viewed.
         String selectQuery = "SELECT  * FROM " + TABLE_YOUTUBE_HISTORY + " order by " + KEY_VIDEO_ID + " desc";
@@ -269,23 +269,23 @@ public class DataBaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                YoutubeHistoryModal contact = new YoutubeHistoryModal();
-                contact.setId((Integer.parseInt(cursor.getString(0))));
-                contact.setVideoId(cursor.getString(1));
-                contact.setTitle(cursor.getString(2));
-                contact.setImageUrl(cursor.getString(3));
-                contact.setVideoDuration(cursor.getString(4));
-                contact.setLikes(cursor.getString(5));
-                contact.setViews(cursor.getString(6));
-                contact.setChanel_title(cursor.getString(7));
+                YoutubeHistoryModal entry = new YoutubeHistoryModal();
+                entry.setId((Integer.parseInt(cursor.getString(0))));
+                entry.setVideoId(cursor.getString(1));
+                entry.setTitle(cursor.getString(2));
+                entry.setImageUrl(cursor.getString(3));
+                entry.setVideoDuration(cursor.getString(4));
+                entry.setLikes(cursor.getString(5));
+                entry.setViews(cursor.getString(6));
+                entry.setChanel_title(cursor.getString(7));
 
-                // ADDING CONTACT TO LIST
-                contactList.add(contact);
+                // ADDING ENTRY TO LIST
+                historyList.add(entry);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        // RETURN CONTACT LIST
-        return contactList;
+        // RETURN HISTORY LIST
+        return historyList;
     }
 
     // UPDATING SINGLE CONTACT

@@ -9,17 +9,17 @@ import com.ralbeza.mxplayervideotube.fragment.MoreFragment;
 public class Showhideadd {
 
     /**
-     * All work happens in the constructor. Nothing loads unless vaule is true and idd is exactly
-     * "banner" or "interstitial"; a null idd throws.
+     * All work happens in the constructor. Nothing loads unless show is true and adType is exactly
+     * "banner" or "interstitial"; with show true, a null adType throws.
      */
-    public Showhideadd(boolean vaule, Context context, String idd) {
+    public Showhideadd(boolean show, Context context, String adType) {
 
-        if (vaule && idd.equals("banner")) {
+        if (show && adType.equals("banner")) {
             AdMobUtil.loadBanner(MoreFragment.banner_ad);
-        } else if (vaule && idd.equals("interstitial")) {
+        } else if (show && adType.equals("interstitial")) {
             AdMobUtil.loadInterestial(context, context.getResources().getString(R.string.interstitial_ad_unit_id));
         } else {
-            Log.e("TAG", "no interstitial is or banner is loading :" + vaule);
+            Log.e("TAG", "no interstitial is or banner is loading :" + show);
         }
 
     }

@@ -86,8 +86,8 @@ public class UserPref {
 
         // Every key in the file is checked, including settings like "perms". Only keys that name
         // an existing file are kept, which filters those settings out.
-        Map<String,?> keys = sharedPreferences.getAll();
-        for (Map.Entry<String, ?> entry : keys.entrySet()){
+        Map<String,?> allEntries = sharedPreferences.getAll();
+        for (Map.Entry<String, ?> entry : allEntries.entrySet()){
             Log.d("map values",entry.getKey() + ": " +
                     entry.getValue().toString());
 
