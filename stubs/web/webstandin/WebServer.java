@@ -219,8 +219,7 @@ public class WebServer {
 
     private static List<String> suggestPhrases(Obj data) {
         Set<String> all = new LinkedHashSet<>();
-        Arr s = data.getArr("suggest");
-        for (String p : strings(s))
+        for (String p : strings(data.getArr("suggest")))
             all.add(p.toLowerCase(Locale.ROOT));
         for (String t : youtube.titles())
             all.add(t.toLowerCase(Locale.ROOT));
