@@ -484,7 +484,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
                 txt_comments.setTextColor(getResources().getColor(R.color.colorPrimary));
 
                 if (iddailymotion!=null){
-                    getDailymotionCommnets();
+                    getDailymotionComments();
                 }
 
 
@@ -497,7 +497,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
      * The delay is 1000 * 10 ms = 10 s. The runnable is not tied to the tab, so it runs even if
      * another tab has been selected by then. Each tap posts one more runnable.
      */
-    private void getDailymotionCommnets() {
+    private void getDailymotionComments() {
 
         // Comments are not fetched; the "no comments" message is shown after a delay
         avi2.show();

@@ -142,7 +142,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Without an id nothing is loaded, and the tab handlers skip their requests too, so taps
         // only switch panels.
         if (idvimeo != null) {
-            loadViemoVideo(idvimeo);
+            loadVimeoVideo(idvimeo);
             getVimeoData();
             image_logo.setImageDrawable(getResources().getDrawable(R.drawable.vimeo));
         }
@@ -225,7 +225,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
                             // The player is reloaded only after the details parse cleanly. Any
                             // missing key above jumps to the catch, so the details panel stays
                             // hidden and the player is not reloaded.
-                            loadViemoVideo(idvimeo);
+                            loadVimeoVideo(idvimeo);
                         } catch (Exception e) {
                             e.printStackTrace();
                             avi3.hide();
@@ -289,7 +289,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
      * Points the player WebView at the embed page for the given id, with caching and saved form
      * data turned off.
      */
-    private void loadViemoVideo(String id) {
+    private void loadVimeoVideo(String id) {
         progressBar.setVisibility(View.VISIBLE);
         webView.getSettings().setJavaScriptEnabled(true);
         // Lets the player's autoplay start without a tap. JavaScript is needed for the embedded
@@ -652,7 +652,7 @@ public class VimeoPlayerActivity extends AppCompatActivity implements View.OnCli
                                         // Related and Comments taps fetch data for the video now
                                         // playing, not the one the screen opened with.
                                         idvimeo = videoId;
-                                        loadViemoVideo(videoId);
+                                        loadVimeoVideo(videoId);
                                     }
                                 });
                             } else {

@@ -300,25 +300,25 @@ public class SearchFragment extends Fragment {
                                     JSONObject c = items.getJSONObject(i);
                                     allmodelItem = new SearchModelItem();
 
-                                    JSONObject c1 = c.getJSONObject("id");
+                                    JSONObject id = c.getJSONObject("id");
 
-                                    if (c1.has("videoId")) {
-                                        Log.e("TAG ", "i" + i + "videoID :" + c1.getString("videoId"));
-                                        allmodelItem.setIds(c1.getString("videoId"));
+                                    if (id.has("videoId")) {
+                                        Log.e("TAG ", "i" + i + "videoID :" + id.getString("videoId"));
+                                        allmodelItem.setIds(id.getString("videoId"));
 
-                                        JSONObject c2 = c.getJSONObject("snippet");
-                                        allmodelItem.setTitles(c2.getString("title"));
-                                        Log.e("TAG ", "title :" + c2.getString("title"));
+                                        JSONObject snippet = c.getJSONObject("snippet");
+                                        allmodelItem.setTitles(snippet.getString("title"));
+                                        Log.e("TAG ", "title :" + snippet.getString("title"));
 
-                                        JSONObject c4 = c2.getJSONObject("thumbnails").getJSONObject("high");
+                                        JSONObject highThumbnail = snippet.getJSONObject("thumbnails").getJSONObject("high");
 
-                                        allmodelItem.setThumbnails(c4.getString("url"));
-                                        Log.e("TAG ", "url :" + c4.getString("url"));
+                                        allmodelItem.setThumbnails(highThumbnail.getString("url"));
+                                        Log.e("TAG ", "url :" + highThumbnail.getString("url"));
 
-                                        allmodelItem.setChanelTitles(c2.getString("channelTitle"));
-                                        Log.e("TAG ", "channel :" + c2.getString("channelTitle"));
+                                        allmodelItem.setChanelTitles(snippet.getString("channelTitle"));
+                                        Log.e("TAG ", "channel :" + snippet.getString("channelTitle"));
 
-                                        ids = ids.concat(c1.getString("videoId")).concat("%2C");
+                                        ids = ids.concat(id.getString("videoId")).concat("%2C");
 
                                         Log.e("TAG", "i :" + i + "idss :" + ids);
 
@@ -437,19 +437,19 @@ public class SearchFragment extends Fragment {
                                         JSONObject c = items.getJSONObject(i);
 
                                         allmodelItem = allItems.get(i);
-                                        JSONObject c5 = c.getJSONObject("contentDetails");
-                                        Log.e("TAG", "duration : " + c5.getString("duration"));
-                                        allmodelItem.setDurations(c5.getString("duration"));
+                                        JSONObject contentDetails = c.getJSONObject("contentDetails");
+                                        Log.e("TAG", "duration : " + contentDetails.getString("duration"));
+                                        allmodelItem.setDurations(contentDetails.getString("duration"));
 
 
-                                        JSONObject c6 = c.getJSONObject("statistics");
-                                        if (c6 != null) {
-                                            if (c6.has("likeCount")) {
-                                                allmodelItem.setLikess(c6.getString("likeCount"));
+                                        JSONObject statistics = c.getJSONObject("statistics");
+                                        if (statistics != null) {
+                                            if (statistics.has("likeCount")) {
+                                                allmodelItem.setLikess(statistics.getString("likeCount"));
                                             }
                                         }
-                                        Log.e("TAG", "i :" + i + "duration :" + c5.getString("duration") + "like :" + c6.optString("likeCount") + " views" + c6.getString("viewCount"));
-                                        allmodelItem.setViewss(c6.getString("viewCount"));
+                                        Log.e("TAG", "i :" + i + "duration :" + contentDetails.getString("duration") + "like :" + statistics.optString("likeCount") + " views" + statistics.getString("viewCount"));
+                                        allmodelItem.setViewss(statistics.getString("viewCount"));
 
                                     }
                                     videoCategory = "youtube";
@@ -733,14 +733,14 @@ public class SearchFragment extends Fragment {
                                     allmodelItem.setTitles(c.getString("name"));
                                     allmodelItem.setDurations(c.getString("duration"));
 
-                                    JSONObject c3 = c.getJSONObject("pictures").getJSONArray("sizes").getJSONObject(0);
-                                    allmodelItem.setThumbnails(c3.getString("link"));
+                                    JSONObject firstSize = c.getJSONObject("pictures").getJSONArray("sizes").getJSONObject(0);
+                                    allmodelItem.setThumbnails(firstSize.getString("link"));
 
-                                    JSONObject c4 = c.getJSONObject("stats");
-                                    allmodelItem.setViewss(c4.getString("plays"));
+                                    JSONObject stats = c.getJSONObject("stats");
+                                    allmodelItem.setViewss(stats.getString("plays"));
 
-                                    JSONObject c5 = c.getJSONObject("user");
-                                    allmodelItem.setChanelTitles(c5.getString("name"));
+                                    JSONObject user = c.getJSONObject("user");
+                                    allmodelItem.setChanelTitles(user.getString("name"));
 
                                     allItems.add(allmodelItem);
                                 }
