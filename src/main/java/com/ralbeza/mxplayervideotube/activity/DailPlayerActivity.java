@@ -331,7 +331,7 @@ public class DailPlayerActivity extends AppCompatActivity implements View.OnClic
         Date date = new Date(millis);
         Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        return String.valueOf(format.format(date)).split(" ")[0];
+        return format.format(date).split(" ")[0];
     }
 
 
